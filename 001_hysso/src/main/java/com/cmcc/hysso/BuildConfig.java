@@ -1,0 +1,4 @@
+package com.cmcc.hysso;
+
+public final class BuildConfig {
+}

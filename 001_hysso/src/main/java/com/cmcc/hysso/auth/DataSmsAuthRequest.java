@@ -1,0 +1,301 @@
+package com.cmcc.hysso.auth;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.text.TextUtils;
+
+import com.cmcc.hysso.config.AuthConfig;
+import com.cmcc.hysso.util.DeviceInfo;
+import com.cmcc.hysso.util.LogUtil;
+import com.cmcc.hysso.util.Md5Util;
+import com.cmcc.hysso.util.RsaKeyManager;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class DataSmsAuthRequest extends AuthRequest {
+    public static int operatorType;
+
+    private static String sendDestination = null;
+    private static String firstSendDestination = null;
+    private int lastResultCode2 = -2;
+
+    private Timer timeoutTimer = new Timer();
+    private boolean sentSuccess = false;
+
+    private String nonce;
+
+    private Callback resultCallback;
+    private String sipAppFlag;
+
+    public static String appId6;
+
+    private interface SmsConstants {
+        String dataPort = null;
+    }
+
+    public DataSmsAuthRequest(Context context, String sipAppFlag, String appid) {
+        super(context, "HS_AUTH", appid);
+        this.sipAppFlag = sipAppFlag;
+        nonce = Md5Util.md5Hex(new BigInteger(128, new SecureRandom()).toString(16) +
+                DeviceInfo.getAndroidId(this.context));
+        appId6 = appid;
+
+        // 发送短信的时候，运营商必须获取
+        operatorType = DeviceInfo.getSimCarrier(this.context, 1);
+    }
+
+    @Override
+    public void start(Callback callback) {
+        resultCallback = callback;
+        // 发送短信
+        IntentFilter filter = new IntentFilter("com.cmcc.hysso.datasms.action.SMS_SEND_RESULT");
+        IntentFilter filter2 = new IntentFilter("com.cmcc.hysso.datasms.action.SMS_DELIVERY_RESULT");
+        context.registerReceiver(sendResultReceiver, filter);
+        context.registerReceiver(deliveryResultReceiver, filter2);
+
+        // 创建超时定时器任务
+        TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                if (!sentSuccess) {
+                    context.unregisterReceiver(sendResultReceiver);
+                    context.unregisterReceiver(deliveryResultReceiver);
+                    retryOrFail();
+                }
+
+                LogUtil.logInfo("判断短信发送成功标识" + " sentSuccess = " + sentSuccess);
+            }
+        };
+
+        Boolean avoidAnrMark = buildDeviceInfo();
+        // 超时定时器，6s 后执行。
+        timeoutTimer.schedule(task, 6 * 1000);
+        // 短信发送不成功
+        if (!avoidAnrMark) {
+            // 短信发送失败
+            if (null != callback) {
+                retryOrFail();
+            }
+        }
+    }
+
+    private void retryOrFail() {
+        Bundle resultData = new Bundle();
+        resultData.putInt("resultCode", 102208);
+        resultCallback.onResult(resultData);
+    }
+
+    private BroadcastReceiver sendResultReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            intent.getAction();
+            LogUtil.logInfo("DataMsg sent.");
+            sentSuccess = true;
+            buildRequestParams();
+            timeoutTimer.cancel();
+            LogUtil.logInfo("Timer canceled.");
+        }
+    };
+
+    public void buildRequestParams() {
+        super.start(resultCallback);
+        context.unregisterReceiver(sendResultReceiver);
+        context.unregisterReceiver(deliveryResultReceiver);
+    }
+
+    private BroadcastReceiver deliveryResultReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            intent.getAction();
+            LogUtil.logInfo("DataMsg Delivered.");
+        }
+    };
+
+    @Override
+    protected void prepareParams() {
+        // 保存 nonce 到参数中
+        params.put("rand", nonce);
+        String encryptedKey = RsaKeyManager.getInstance(context).encrypt(nonce);
+        params.put("encckek", encryptedKey);
+        params.put("isSipApp", sipAppFlag);
+        params.put("appid", appId6);
+    }
+
+    private boolean buildDeviceInfo() {
+        try {
+            LogUtil.logInfo(" smshttp sendDataSMS, " + Thread.currentThread().getName());
+            SmsManager smsManager = SmsManager.getDefault();
+            byte[] transferPara = nonce.getBytes();
+
+            int transferParaLen = transferPara.length;
+            String smsSuffixString = "[统一认证服务]";
+            byte[] smsSuffixes = smsSuffixString.getBytes();
+            // fixed byte length of the suffix
+            int smsSuffixesLen = 20;
+            byte[] data = new byte[1 + transferParaLen + smsSuffixesLen];
+
+            data[0] = (byte) '0';
+            System.arraycopy(transferPara, 0, data, 1, transferPara.length);
+            System.arraycopy(smsSuffixes, 0, data, 1 + transferPara.length, smsSuffixesLen);
+
+            // sim卡取不到信息
+            if (operatorType < 0) {
+                shouldResetCache(102101);
+            }
+
+            if (TextUtils.isEmpty(sendDestination)) {
+                sendDestination = AuthConfig.getSendDestination(context, operatorType, appId6);
+                firstSendDestination = sendDestination;
+            }
+
+            LogUtil.logInfo(" msgSendDest  = " + sendDestination + " ， msgSendDestFirst = " +
+                    firstSendDestination + ", data content:" + new String(data));
+
+            Intent receiverIntent = new Intent("com.cmcc.hysso.datasms.action.SMS_SEND_RESULT");
+            PendingIntent backIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, 0);
+
+            Intent deliveryIntent = new Intent("com.cmcc.hysso.datasms.action.SMS_DELIVERY_RESULT");
+            PendingIntent deliveryPend = PendingIntent.getBroadcast(context, 0, deliveryIntent, 0);
+
+            smsManager.sendDataMessage(sendDestination, SmsConstants.dataPort,
+                    AuthConfig.getServiceCenter(), data, backIntent, deliveryPend);
+
+            LogUtil.logInfo(" after sendDataSMS.");
+            return true;
+        } catch (Exception e) {
+            LogUtil.logInfo(" smshttp sendDataSMS, smsmanager is null.");
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    protected void handleResponse(Map<String, String> map) {
+        if (103204 == checkResponse(map, false)) {
+            lastResultCode2 = checkResponse(map, false);
+            // 配置没找到，从云端找配置
+            ConfigSmsCallback configSmsCallback = new ConfigSmsCallback();
+            fetchSmsConfig(context, appId6, configSmsCallback);
+        }
+        handleAuthResponse(map);
+    }
+
+    @Override
+    protected boolean saveCredentials(String btid, String ts, long expires, String manualkey,
+            String type, long btidLifttime, String algorithm, String plainText) {
+        if (TextUtils.isEmpty(ts)) {
+            LogUtil.logInfo("nonce is null");
+            return false;
+        }
+
+        boolean wrightLocalSuccess = KeyHandlerNative.a(appId6, btid, ts, nonce,
+                expires, manualkey, btidLifttime, algorithm, plainText);
+
+        return wrightLocalSuccess;
+    }
+
+    @Override
+    protected void handleRawResponse(String cert) {
+        setAuthType("HS");
+        params.put("cert", cert);
+        params.put("appid", appId6);
+        super.start(resultCallback);
+    }
+
+    private void fetchSmsConfig(final Context context, final String appId,
+            final Callback callback) {
+
+        ConfigRequest smsConfigRequest = new ConfigRequest(context, appId);
+        smsConfigRequest.start(new Callback() {
+            @Override
+            public void onResult(Bundle resultData) {
+                LogUtil.logDebug("SMS GetLocalUrlHttp callback");
+
+                if (resultData == null) {
+                    callback.onResult(null);
+                    return;
+                } else if (103000 != resultData.getInt("resultCode")) {
+                    callback.onResult(null);
+                    return;
+                }
+
+                String defaultSMSPhone = AuthConfig.getDefaultConfigSms(context);
+                String configSMSPhone = null;
+                if (operatorType == 3) {
+                    configSMSPhone = AuthConfig.getConfigSms3(context, appId);
+                    configSMSPhone = TextUtils.isEmpty(configSMSPhone) ?
+                            defaultSMSPhone : configSMSPhone;
+                } else if (operatorType == 2) {
+                    configSMSPhone = AuthConfig.getConfigSms2(context, appId);
+                    configSMSPhone = TextUtils.isEmpty(configSMSPhone) ?
+                            defaultSMSPhone : configSMSPhone;
+                } else if (operatorType == 1) {
+                    configSMSPhone = AuthConfig.getConfigSms1(context, appId);
+                    configSMSPhone = TextUtils.isEmpty(configSMSPhone) ?
+                            defaultSMSPhone : configSMSPhone;
+                } else {
+                    callback.onResult(null);
+                    return;
+                }
+
+                resultData.putString("config_sms_send_again", configSMSPhone);
+
+                LogUtil.logDebug("read from net:configSms = " + configSMSPhone);
+                callback.onResult(resultData);
+            }
+        });
+    }
+
+    class ConfigSmsCallback implements Callback {
+        @Override
+        public void onResult(Bundle resultData) {
+            if (resultData == null) {
+                if (lastResultCode2 != -2) {
+                    shouldResetCache(lastResultCode2);
+                } else {
+                    shouldResetCache(102303);
+                }
+                return;
+            }
+
+            String configSms = resultData.getString("config_sms_send_again");
+            LogUtil.logInfo("get new configSms  : " + configSms + ' ' + ", " +
+                    "msgSendDestFirst = " + firstSendDestination);
+
+            // 如果短信下发响应中包含的短信手机号与直接下发的手机号一致, 则无需再次短信下发，否则使用获取的短信手机号再次短信下发
+            if (!TextUtils.isEmpty(configSms) && configSms.equals(firstSendDestination)) {
+                LogUtil.logDebug(" New configSms is same with old configSms,"
+                        + "stop sending datasms; Return previous resultcode. ");
+                // 短信手机号一致，不需要再次短信下发，返回之前的错误信息提示
+                shouldResetCache(lastResultCode2);
+                return;
+            }
+
+            LogUtil.logDebug("Start HS_AUTH request with new configSms");
+            setAuthType("HS_AUTH");
+            sendDestination = configSms;
+            // a cancelled timer cannot schedule the new timeout
+            timeoutTimer = new Timer();
+            DataSmsAuthRequest.this.start(callback);
+        }
+    }
+
+    protected void shouldResetCache(int code) {
+        if (callback != null) {
+            Bundle result = new Bundle();
+            result.putInt("resultCode", code);
+            callback.onResult(result);
+        }
+    }
+
+}

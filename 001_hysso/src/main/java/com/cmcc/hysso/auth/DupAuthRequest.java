@@ -1,0 +1,68 @@
+package com.cmcc.hysso.auth;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cmcc.hysso.util.LogUtil;
+import com.cmcc.hysso.util.Md5Util;
+import com.cmcc.hysso.util.RsaKeyManager;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.Map;
+
+public class DupAuthRequest extends AuthRequest {
+    private String verificationCode;
+    private String sipAppFlag;
+    private String cnonce;
+    public static String appId7;
+
+    public DupAuthRequest(Context c, String userName, String code, String sipAppFlag, String appid) {
+        super(c, "DUP", appid);
+        this.userName = userName;
+        this.verificationCode = code;
+        this.sipAppFlag = sipAppFlag;
+        cnonce = Md5Util.md5Hex(new BigInteger(128, new SecureRandom()).toString(16));
+        appId7 = appid;
+    }
+
+    @Override
+    protected void prepareParams() {
+        params.put("username", userName);
+        params.put("verificationcode", verificationCode);
+        String key = RsaKeyManager.getInstance(context).encrypt(cnonce);
+        params.put("enccnonce", key);
+        params.put("isSipApp", sipAppFlag);
+        params.put("appid", appId7);
+    }
+
+    @Override
+    protected void handleResponse(Map<String, String> params) {
+        handleAuthResponse(params);
+    }
+
+    @Override
+    protected boolean saveCredentials(String btid, String ts, long expires, String manualkey,
+            String type, long btidLifttime, String algorithm, String plainText) {
+        if (TextUtils.isEmpty(ts)) {
+            LogUtil.logInfo("nonce is null");
+            return false;
+        }
+
+        String userPassword = userName + ":idmp.sso.example:"
+                + verificationCode;
+
+        userPassword = Md5Util.md5Hex(userPassword);
+
+        LogUtil.logInfo("result : nonce=" + ts
+                + ",btid=" + manualkey + ",mac=" + plainText
+                + ",kslifetime=" + expires);
+        return KeyHandlerNative.b(appId7, btid, userPassword, ts,
+                cnonce, expires, manualkey, btidLifttime, algorithm, plainText);
+    }
+
+    @Override
+    protected void handleRawResponse(String rawResponse) {
+        // not applicable to dup auth.
+    }
+}

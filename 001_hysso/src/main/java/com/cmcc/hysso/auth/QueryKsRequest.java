@@ -1,0 +1,87 @@
+package com.cmcc.hysso.auth;
+
+import android.content.Context;
+
+import com.cmcc.hysso.config.WebAPIConfig;
+import com.cmcc.hysso.util.LogUtil;
+
+import java.util.Map;
+
+/**
+ * 查询key的有效期
+ * 
+ *
+ */
+public class QueryKsRequest extends AuthRequest {
+
+    private String passid;
+    private String sqn;
+    private String btid;
+    /**
+     * This field is static: every new instance overwrites it, and prepareParams sends the latest
+     * value.
+     */
+    public static String appId;
+    private Context context2;
+    /**
+     * Instantiates a new query ks http.
+     *
+     * @param context the context
+     * @param userName the user name
+     * @param passid the passid
+     */
+    public QueryKsRequest(Context context, String userName, String passid,String appId1) {
+        super(context, "LT", WebAPIConfig.synLifeTimeUrl(),"query",appId1);
+        context2 = context;
+        this.userName = userName;
+        this.passid = passid;
+        appId = appId1;
+        
+        LogUtil.logDebug("mUname = " + this.userName + ", mPassid = " + this.passid);
+        // The names look crossed but match the layout. getStoredBtid returns the trailing sqn part
+        // and getStoredSqn the leading btid part of "btid______sqn".
+        sqn = UserStore.getStoredBtid(context2,this.userName ,appId);
+        LogUtil.logInfo("In QueryKsHttp =================== readSqn :" + sqn);
+        btid = UserStore.getStoredSqn(context2,this.userName,appId); 
+        LogUtil.logInfo("In QueryKsHttp =================== readBtid :"+btid);
+    }
+
+    @Override
+    protected void prepareParams() {
+       params.put("BTID",btid);
+       params.put("sqn",sqn);
+       params.put("appid",appId);
+    }
+
+    @Override
+    protected void handleResponse(Map<String, String> rspParams) {
+       
+        // A response without resultCode is reported as 102222.
+        if (!rspParams.containsKey("resultCode")) {
+            notifyResult(102222);
+            return;
+        }
+        // 错误码
+        int errCode = Integer.parseInt(rspParams.get("resultCode"));
+        LogUtil.logInfo("resultCode=" + errCode);
+        if (103000 != errCode) {
+            // 有错误
+            notifyResult(errCode);
+            return;
+        }
+        // Only 103000 counts as success.
+        notifyResult(103000);
+    }
+
+    @Override
+    protected void handleRawResponse(String rawRspStr) {
+        
+    }
+
+    @Override
+    protected boolean saveCredentials(String resultCode, String resultDesc,
+            long ksLifetime, String btid, String cnonce, long sqn, String ks,
+            String mac) {
+        return false;
+    }
+}

@@ -1,0 +1,85 @@
+package com.cmcc.hysso.auth;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cmcc.hysso.config.AuthConfig;
+import com.cmcc.hysso.util.LogUtil;
+import com.cmcc.hysso.util.Md5Util;
+import com.cmcc.hysso.util.RsaKeyManager;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+import java.util.Map;
+
+public class WapAuthRequest extends AuthRequest {
+    private String sipAppFlag;
+    private String cnonce;
+    private Callback resultCallback;
+    public static String authType2;
+    public static String appId9;
+
+    public WapAuthRequest(Context c, String sipAppFlag, String appid) {
+        super(c, "WP_AUTH", appid);
+        cnonce = Md5Util.md5Hex(new BigInteger(128, new SecureRandom()).toString(16));
+        authType2 = "WP_AUTH";
+        appId9 = appid;
+        this.sipAppFlag = sipAppFlag;
+    }
+
+    @Override
+    public void start(Callback callback) {
+        resultCallback = callback;
+        super.start(callback);
+    }
+
+    @Override
+    protected void prepareParams() {
+
+        String key = RsaKeyManager.getInstance(context).encrypt(cnonce);
+        params.put("kek", key);
+        params.put("isSipApp", sipAppFlag);
+        params.put("appid", appId9);
+    }
+
+    @Override
+    protected void handleResponse(Map<String, String> params) {
+
+        if ((103000 != checkResponse(params, false)) && "WP_AUTH".equals(authType2)) {
+            AuthConfig.clearHostIp(context, appId9);
+            LogUtil.logInfo("Wap login failed,Clear Local Host Ip.");
+
+            LogUtil.logInfo("WP_AUTH  request failed,Starting WP_AUTH request to BACKUP url.");
+            authType2 = "WP_AUTH_BACKUP";
+            this.params.remove("cert");
+            super.setAuthType(authType2);
+            start(resultCallback);
+        } else {
+            LogUtil.logInfo("RequestSuccess , parseResultAndKs(HttpResponse)");
+            handleAuthResponse(params);
+        }
+    }
+
+    @Override
+    protected boolean saveCredentials(String btid, String ts, long expires, String manualkey,
+            String type, long btidLifttime, String algorithm, String plainText) {
+        if (TextUtils.isEmpty(ts)) {
+            LogUtil.logInfo("nonce is null");
+            return false;
+        }
+
+        LogUtil.logInfo("result : nonce=" + ts
+                + ",btid=" + manualkey + ",mac=" + plainText
+                + ",kslifetime=" + expires);
+        return KeyHandlerNative.b(appId9, btid, ts, cnonce,
+                expires, manualkey, btidLifttime, algorithm, plainText);
+    }
+
+    @Override
+    protected void handleRawResponse(String cert) {
+        setAuthType("WP");
+        params.put("cert", cert);
+        params.put("appid", appId9);
+        super.start(resultCallback);
+    }
+}

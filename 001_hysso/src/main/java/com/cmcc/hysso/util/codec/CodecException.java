@@ -1,0 +1,10 @@
+package com.cmcc.hysso.util.codec;
+
+import java.io.IOException;
+
+public class CodecException extends IOException {
+
+	public CodecException(String detailMessage) {
+		super(detailMessage);
+	}
+}
