@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import com.cmcc.hysso.config.AuthConfig;
 import com.cmcc.hysso.util.DeviceInfo;
-import com.cmcc.hysso.util.EncodeUtil;
 import com.cmcc.hysso.util.HexUtils;
 import com.cmcc.hysso.util.HttpRequest;
 import com.cmcc.hysso.util.LogUtil;
@@ -84,35 +83,35 @@ public abstract class AuthRequest {
 		appId = params.get("appid");   //参数中的appId
 		ResultHandler handler = new ResultHandler();
 		if ("NULL_AUTH_TYPE".equals(authType)) {
-			AuthConfig.requestConfigHost(context, retried, handler);
+			AuthConfig.requestConfigUrl(context, retried, handler);
 		} else if ("CK".equals(authType)) {
-			AuthConfig.requestCkHost(context, appId, handler);
+			AuthConfig.requestCk(context, appId, handler);
 		} else if ("WP_AUTH".equals(authType)) {
-			AuthConfig.requestWpAuthHost(context, handler);
+			AuthConfig.requestAuthByEnv(context, handler);
 		} else if ("WP_AUTH_BACKUP".equals(authType)) {
 			LogUtil.logInfo("Start getting cert from Backup Url ,mAuthType is setted WP_AUTH.");
 			authType = "WP_AUTH";
-			AuthConfig.requestWpAuthBackupHost(context, handler);
+			AuthConfig.requestAuthByIp(context, handler);
 		} else if ("HS_AUTH".equals(authType)) {
-			AuthConfig.requestHsAuthHost(context, handler);
+			AuthConfig.requestAuthHttps(context, handler);
 		} else if ("LT".equals(authType)) {
-			AuthConfig.requestLtHost(context, appId, handler);
+			AuthConfig.requestSynLifeTime(context, appId, handler);
 		} else if ("UPD_KS".equals(authType)) {
-			AuthConfig.requestUpdateKsHost(context, appId, handler);
+			AuthConfig.requestUpdateKs(context, appId, handler);
 		} else if ("QAP".equals(authType)) {
-			AuthConfig.requestQueryHost(context, appId, handler);
+			AuthConfig.requestQueryAppPsd(context, appId, handler);
 		} else if ("VC".equals(authType)) {  //通过参数鉴权类型取得http访问地址
-			AuthConfig.requestUserManageHost(context, appId, handler);   //访问地址
+			AuthConfig.requestUserManage(context, appId, handler);   //访问地址
 		} else if ("CP".equals(authType)) {  //鉴权类型为CP返回修改密码访问地址
-			AuthConfig.requestUserManageHost(context, appId, handler);
+			AuthConfig.requestUserManage(context, appId, handler);
 		} else if ("CV".equals(authType)) {
-			AuthConfig.requestUserManageHost(context, appId, handler);
+			AuthConfig.requestUserManage(context, appId, handler);
 		} else if ("RG".equals(authType)) {
-			AuthConfig.requestUserManageHost(context, appId, handler);
+			AuthConfig.requestUserManage(context, appId, handler);
 		} else if ("RP".equals(authType)) {
-			AuthConfig.requestUserManageHost(context, appId, handler);
+			AuthConfig.requestUserManage(context, appId, handler);
 		} else {
-			AuthConfig.requestAuthHost(context, appId, handler);
+			AuthConfig.requestAuth(context, appId, handler);
 		}
 	}
 	
@@ -164,7 +163,7 @@ public abstract class AuthRequest {
 		addBtid(); //添加BTID用参数
 		params.put("Phone_ID", DeviceInfo.getAndroidId(context));
 		params.put("clientversion", "1.0");
-		params.put("sdkversion", AuthConfig.getSdkVersion(context));
+		params.put("sdkversion", AuthConfig.loadVersion(context));
 		params.put("apptype", "3");
 
 		for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -222,10 +221,10 @@ public abstract class AuthRequest {
 		String btid = null;
 		
 		if ("HS".equals(authType) || "WP".equals(authType)) {
-			btid = BtidStore.getBtid(context, null, appId);
+			btid = UserStore.getStoredSqn(context, null, appId);
 			params.put("BTID", btid);
 		} else if ("UP".equals(authType) || "DUP".equals(authType) || "SUP".equals(authType)) {
-			btid = BtidStore.getBtid(context, userName, appId);
+			btid = UserStore.getStoredSqn(context, userName, appId);
 			params.put("BTID", btid);
 		}
 		LogUtil.logInfo(" KS request carry BTID =  " + params.get("BTID"));
@@ -342,8 +341,8 @@ public abstract class AuthRequest {
 
 			} else {
 				LogUtil.logInfo("updateks return is not 103000 and not 103200,clean local info." );
-				String authHeaders = BtidStore.getStoreKey(context, userName, appId);
-				BtidStore.clear(context, authHeaders, userName); 
+				String authHeaders = UserStore.getBtidSqnKey(context, userName, appId);
+				UserStore.clear(context, authHeaders, userName); 
 			}
 
 		}
@@ -441,12 +440,12 @@ public abstract class AuthRequest {
 
 		if ("HS".equals(this.authType) || "WP".equals(this.authType)) {
 
-			BtidStore.save(context, null, BTID, sqn, this.appId);
+			UserStore.updateBtidSqn(context, null, BTID, sqn, this.appId);
 		} else {
 
 			this.upUserName = this.userName;
 
-			BtidStore.save(context, this.userName, BTID, sqn, this.appId);
+			UserStore.updateBtidSqn(context, this.userName, BTID, sqn, this.appId);
 		}
 
 		LogUtil.logInfo("make ks successfully, sqn = " + sqn);
@@ -546,7 +545,7 @@ public abstract class AuthRequest {
 			json.put("mnc", "" + DeviceInfo.getOperatorCode(context));
 			json.put("wifi_mac", "" + DeviceInfo.getWifiBssid(context));
 			//WiFi的SSID编码后上传
-			json.put("wifi_ssid", EncodeUtil.encode((DeviceInfo.getWifiSsid(context) + "").getBytes()));
+			json.put("wifi_ssid", HexUtils.toHex((DeviceInfo.getWifiSsid(context) + "").getBytes()));
 			json.put("loc_info", "" + DeviceInfo.getGpsLocation(context));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -565,7 +564,7 @@ public abstract class AuthRequest {
 				|| 102220 == resultCode) && TextUtils.isEmpty(lastUrl)) {
 			
 			String appid = params.get("appid");
-			AuthConfig.resetHost(context, appid);
+			AuthConfig.clearCachedHost(context, appid);
 			return true;
 		}
 		

@@ -84,15 +84,15 @@ public class ConfigRequest extends AuthRequest {
                 //如果获取到的config_server不为空
                 if (!TextUtils.isEmpty(server)) {
                     if (retried) {
-                        AuthConfig.setBackupConfigServer(context, server);
+                        AuthConfig.saveNfConfigHost(context, server);
                     } else {
-                        AuthConfig.setConfigServer(context, server);
+                        AuthConfig.saveHyConfigHost(context, server);
                     }
                 }
             } else if ("config_sms".equals(hKey)) {
                 config_sms = hValue;
                 if (!TextUtils.isEmpty(config_sms)) {
-                    AuthConfig.setConfigSms(context, config_sms);
+                    AuthConfig.saveDataSmsDest(context, config_sms);
                 }
             } else if ("config_infos".equals(hKey)) {
                 config = hValue; //获取config_infos字段
@@ -118,10 +118,10 @@ public class ConfigRequest extends AuthRequest {
             config = RsaKeyManager.getInstance(context).decrypt(config);
             LogUtil.logInfo("config: " + config);
 
-            AuthConfig.setCmLocalSms(context, cmLocalSms, appId);
-            AuthConfig.setCmSms(context, cmSms, appId);
-            AuthConfig.setCuSms(context, cuSms, appId);
-            AuthConfig.setCtSms(context, ctSms, appId);
+            AuthConfig.saveCmLocalSms(context, cmLocalSms, appId);
+            AuthConfig.saveCmSms(context, cmSms, appId);
+            AuthConfig.saveCuSms(context, cuSms, appId);
+            AuthConfig.saveCtSms(context, ctSms, appId);
 
             Bundle b = new Bundle();
             b.putString("cmcc_sms", cmSms);

@@ -154,7 +154,7 @@ public class DataSmsAuthRequest extends AuthRequest {
             }
 
             if (TextUtils.isEmpty(sendDestination)) {
-                sendDestination = AuthConfig.getSendDestination(context, operatorType, appId6);
+                sendDestination = AuthConfig.chooseSmsDest(context, operatorType, appId6);
                 firstSendDestination = sendDestination;
             }
 
@@ -168,7 +168,7 @@ public class DataSmsAuthRequest extends AuthRequest {
             PendingIntent deliveryPend = PendingIntent.getBroadcast(context, 0, deliveryIntent, 0);
 
             smsManager.sendDataMessage(sendDestination, SmsConstants.dataPort,
-                    AuthConfig.getServiceCenter(), data, backIntent, deliveryPend);
+                    AuthConfig.getPort(), data, backIntent, deliveryPend);
 
             LogUtil.logInfo(" after sendDataSMS.");
             return true;
@@ -198,7 +198,7 @@ public class DataSmsAuthRequest extends AuthRequest {
             return false;
         }
 
-        boolean wrightLocalSuccess = KeyHandlerNative.a(appId6, btid, ts, nonce,
+        boolean wrightLocalSuccess = KeyHandlerNative.verifyHmacMd5(appId6, btid, ts, nonce,
                 expires, manualkey, btidLifttime, algorithm, plainText);
 
         return wrightLocalSuccess;
@@ -229,18 +229,18 @@ public class DataSmsAuthRequest extends AuthRequest {
                     return;
                 }
 
-                String defaultSMSPhone = AuthConfig.getDefaultConfigSms(context);
+                String defaultSMSPhone = AuthConfig.getDataSmsDest(context);
                 String configSMSPhone = null;
                 if (operatorType == 3) {
-                    configSMSPhone = AuthConfig.getConfigSms3(context, appId);
+                    configSMSPhone = AuthConfig.getCtSms(context, appId);
                     configSMSPhone = TextUtils.isEmpty(configSMSPhone) ?
                             defaultSMSPhone : configSMSPhone;
                 } else if (operatorType == 2) {
-                    configSMSPhone = AuthConfig.getConfigSms2(context, appId);
+                    configSMSPhone = AuthConfig.getCuSms(context, appId);
                     configSMSPhone = TextUtils.isEmpty(configSMSPhone) ?
                             defaultSMSPhone : configSMSPhone;
                 } else if (operatorType == 1) {
-                    configSMSPhone = AuthConfig.getConfigSms1(context, appId);
+                    configSMSPhone = AuthConfig.getCmSms(context, appId);
                     configSMSPhone = TextUtils.isEmpty(configSMSPhone) ?
                             defaultSMSPhone : configSMSPhone;
                 } else {

@@ -57,7 +57,7 @@ public class DupAuthRequest extends AuthRequest {
         LogUtil.logInfo("result : nonce=" + ts
                 + ",btid=" + manualkey + ",mac=" + plainText
                 + ",kslifetime=" + expires);
-        return KeyHandlerNative.b(appId7, btid, userPassword, ts,
+        return KeyHandlerNative.verifyHmacSha512(appId7, btid, userPassword, ts,
                 cnonce, expires, manualkey, btidLifttime, algorithm, plainText);
     }
 

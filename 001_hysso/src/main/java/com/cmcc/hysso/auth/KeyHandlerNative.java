@@ -3,10 +3,10 @@ package com.cmcc.hysso.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cmcc.hysso.cache.AuthConfig;
+import com.cmcc.hysso.config.AuthConfig;
+import com.cmcc.hysso.util.HexUtils;
 import com.cmcc.hysso.util.LogUtil;
 import com.cmcc.hysso.util.Md5Util;
-import com.cmcc.hysso.util.codec.SecretDecoder;
 
 /**
  * Java entry points into the native library "khhy". If the library is missing, class
@@ -239,53 +239,53 @@ public class KeyHandlerNative {
 	}
 
 	/**
-	 * Indexes 1 to 13 select a native value decoded by SecretDecoder and converted with the
+	 * Indexes 1 to 13 select a native value decoded by HexUtils.fromHex and converted with the
 	 * default charset. Any other index or any exception returns null.
 	 */
 	public static String getKsItem( int index) {
 		String item = null;
-		SecretDecoder decoder = new SecretDecoder();
+		
 		try {
 			switch(index)
 			{
 			case 1:
-				item = new String( decoder.decode( l() ));
+				item = new String( HexUtils.fromHex( l() ));
 				break;
 			case 2:
-				item = new String( decoder.decode( m() ));
+				item = new String( HexUtils.fromHex( m() ));
 				break;
 			case 3:
-				item = new String( decoder.decode( n() ));
+				item = new String( HexUtils.fromHex( n() ));
 				break;
 			case 4:
-				item = new String( decoder.decode( o() ));
+				item = new String( HexUtils.fromHex( o() ));
 				break;
 			case 5:
-				item = new String( decoder.decode( p() ));
+				item = new String( HexUtils.fromHex( p() ));
 				break;
 			case 6:
-				item = new String( decoder.decode( q() ));
+				item = new String( HexUtils.fromHex( q() ));
 				break;
 			case 7:
-				item = new String( decoder.decode( r() ));
+				item = new String( HexUtils.fromHex( r() ));
 				break;
 			case 8:
-				item = new String( decoder.decode( s() ));
+				item = new String( HexUtils.fromHex( s() ));
 				break;
 			case 9:
-				item = new String( decoder.decode( t() ));
+				item = new String( HexUtils.fromHex( t() ));
 				break;
 			case 10:
-				item = new String( decoder.decode( u() ));
+				item = new String( HexUtils.fromHex( u() ));
 				break;
 			case 11:
-				item = new String( decoder.decode( v() ));
+				item = new String( HexUtils.fromHex( v() ));
 				break;
 			case 12:
-				item = new String( decoder.decode( w() ));
+				item = new String( HexUtils.fromHex( w() ));
 				break;
 			case 13:
-				item = new String( decoder.decode( x() ));
+				item = new String( HexUtils.fromHex( x() ));
 				break;
 			default:
 				item = null;

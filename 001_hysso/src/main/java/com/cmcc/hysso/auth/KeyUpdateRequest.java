@@ -20,7 +20,7 @@ public class KeyUpdateRequest extends AuthRequest {
     public static String appId8;
 
     public KeyUpdateRequest(Context context, String sipAppFlag, String appId, String btid, String name) {
-        super(context, "UPD_KS", AuthConfig.getKeyUpdateUrl(), "Authorization", appId);
+        super(context, "UPD_KS", AuthConfig.updateKsUrl(), "Authorization", appId);
         this.sipAppFlag = sipAppFlag;
         cnonce = Md5Util.md5Hex(new BigInteger(128, new SecureRandom()).toString(16));
         this.btid = btid;
@@ -69,18 +69,18 @@ public class KeyUpdateRequest extends AuthRequest {
         userPassword = userPassword.toLowerCase();
 
         if ("WP".equals(type1)) {
-            return KeyHandlerNative.b(appId8, btid, ts,
+            return KeyHandlerNative.verifyHmacSha1(appId8, btid, ts,
                     cnonce, expires, manualkey, l, algorithm, plainText);
         } else if ("HS".equals(type1)) {
-            return KeyHandlerNative.a(appId8, btid, ts, cnonce,
+            return KeyHandlerNative.verifyHmacMd5(appId8, btid, ts, cnonce,
                     expires, manualkey, l, algorithm, plainText);
         } else if ("DUP".equals(type1)) {
             userPassword = Md5Util.md5Hex(userPassword);
-            return KeyHandlerNative.b(appId8, btid, userPassword,
+            return KeyHandlerNative.verifyHmacSha512(appId8, btid, userPassword,
                     ts, cnonce, expires, manualkey, l, algorithm, plainText);
         } else if ("UP".equals(type1)) {
             userPassword = Md5Util.md5Hex(userPassword);
-            return KeyHandlerNative.a(appId8, btid, userPassword,
+            return KeyHandlerNative.verifyHmacSha256(appId8, btid, userPassword,
                     ts, cnonce, expires, manualkey, l, algorithm, plainText);
         } else {
             return false;

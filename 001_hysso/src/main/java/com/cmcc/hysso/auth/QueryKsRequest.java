@@ -2,7 +2,7 @@ package com.cmcc.hysso.auth;
 
 import android.content.Context;
 
-import com.cmcc.hysso.config.WebAPIConfig;
+import com.cmcc.hysso.config.AuthConfig;
 import com.cmcc.hysso.util.LogUtil;
 
 import java.util.Map;
@@ -31,7 +31,7 @@ public class QueryKsRequest extends AuthRequest {
      * @param passid the passid
      */
     public QueryKsRequest(Context context, String userName, String passid,String appId1) {
-        super(context, "LT", WebAPIConfig.synLifeTimeUrl(),"query",appId1);
+        super(context, "LT", AuthConfig.synLifeTimeUrl(),"query",appId1);
         context2 = context;
         this.userName = userName;
         this.passid = passid;

@@ -423,7 +423,7 @@ public class UserStore {
         }
     }
 
-    private static void resetSqnByUser(Context context, String userName,String appId18) {
+    public static void resetSqnByUser(Context context, String userName,String appId18) {
     	//清空SQN
         setSqnByUser2(context, userName,appId18, 0L);
     }
@@ -431,7 +431,7 @@ public class UserStore {
     /**
      * 取存放key.
      */
-    private static String getBtidSqnKey(Context context, String userName,String appId14) {
+    public static String getBtidSqnKey(Context context, String userName,String appId14) {
         String key;
         //先取passid
         String passid = getPassid(context, userName,appId14);
@@ -448,6 +448,14 @@ public class UserStore {
         }
         LogUtil.logInfo("In getBtidSqnKey, use BTIDSQN KEY:   "+ key );
         return key;
+    }
+
+    /**
+     * Empties the BTID/SQN record stored under key, as getBtidSqnKey gives it for userName.
+     */
+    public static void clear(Context context, String key, String userName) {
+        LogUtil.logInfo("clear BTID/SQN record of " + userName + " under " + key);
+        ConfigStore.putString(context, key, "");
     }
 
     /**

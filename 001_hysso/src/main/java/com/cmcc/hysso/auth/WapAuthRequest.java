@@ -46,7 +46,7 @@ public class WapAuthRequest extends AuthRequest {
     protected void handleResponse(Map<String, String> params) {
 
         if ((103000 != checkResponse(params, false)) && "WP_AUTH".equals(authType2)) {
-            AuthConfig.clearHostIp(context, appId9);
+            AuthConfig.clearCachedHost(context, appId9);
             LogUtil.logInfo("Wap login failed,Clear Local Host Ip.");
 
             LogUtil.logInfo("WP_AUTH  request failed,Starting WP_AUTH request to BACKUP url.");
@@ -71,7 +71,7 @@ public class WapAuthRequest extends AuthRequest {
         LogUtil.logInfo("result : nonce=" + ts
                 + ",btid=" + manualkey + ",mac=" + plainText
                 + ",kslifetime=" + expires);
-        return KeyHandlerNative.b(appId9, btid, ts, cnonce,
+        return KeyHandlerNative.verifyHmacSha1(appId9, btid, ts, cnonce,
                 expires, manualkey, btidLifttime, algorithm, plainText);
     }
 

@@ -15,6 +15,15 @@ public interface IPCCallback extends IInterface {
 			IPCCallback {
 		private static final String DESCRIPTOR = "com.cmcc.hysso.service.IPCCallback";
 
+		/** Construct the stub at attach it to the interface. */
+		public IPCCallbackStub() {
+			attachInterface( this, DESCRIPTOR );
+		}
+
+		public IBinder asBinder() {
+			return this;
+		}
+
 		/**
 		 * Cast an IBinder object into an IPCCallback interface, generating a
 		 * proxy if needed.

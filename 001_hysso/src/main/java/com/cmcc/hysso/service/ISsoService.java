@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 public interface ISsoService extends IInterface {
 	/** Local-side IPC implementation stub class. */
@@ -17,13 +18,28 @@ public interface ISsoService extends IInterface {
 			attachInterface( this, DESCRIPTOR );
 		}
 
+		/**
+		 * Cast an IBinder object into an ISsoService interface, generating a
+		 * proxy if needed.
+		 */
+		public static ISsoService asInterface(IBinder obj) {
+			if ((obj == null)) {
+				return null;
+			}
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			if (((iin != null) && (iin instanceof ISsoService))) {
+				return ((ISsoService) iin);
+			}
+			return new ISsoServiceProxy(obj);
+		}
+
 		public IBinder asBinder() {
 			return this;
 		}
 
 		@Override
 		public boolean onTransact(int code, Parcel data, Parcel reply,
-				int flags) {
+				int flags) throws RemoteException {
 			switch (code) {
 			case INTERFACE_TRANSACTION: {
 				reply.writeString(DESCRIPTOR);
@@ -47,8 +63,41 @@ public interface ISsoService extends IInterface {
 			return super.onTransact(code, data, reply, flags);
 		}
 
+		private static class ISsoServiceProxy implements ISsoService {
+			private IBinder mRemote;
+
+			ISsoServiceProxy(IBinder remote) {
+				mRemote = remote;
+			}
+
+			public IBinder asBinder() {
+				return mRemote;
+			}
+
+			public void addPacket(Bundle data, IPCCallback callback)
+					throws RemoteException {
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
+				try {
+					_data.writeInterfaceToken(DESCRIPTOR);
+					if (data != null) {
+						_data.writeInt(1);
+						data.writeToParcel(_data, 0);
+					} else {
+						_data.writeInt(0);
+					}
+					_data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+					mRemote.transact(TRANSACTION_addPacket, _data, _reply, 0);
+					_reply.readException();
+				} finally {
+					_reply.recycle();
+					_data.recycle();
+				}
+			}
+		}
+
 		static final int TRANSACTION_addPacket = (IBinder.FIRST_CALL_TRANSACTION + 0);
 	}
 
-	public void addPacket(Bundle data, IPCCallback callback);
+	public void addPacket(Bundle data, IPCCallback callback) throws RemoteException;
 }

@@ -49,7 +49,7 @@ public class SsoService extends Service{
 	@Override
 	public IBinder onBind(Intent intent) 
 	{
-		Log.i(TAG, "SsoService onBind, cmcc-sso.jar version[" + AuthConfig.getVersion(this.getApplicationContext()) + "].");
+		Log.i(TAG, "SsoService onBind, cmcc-sso.jar version[" + AuthConfig.loadVersion(this.getApplicationContext()) + "].");
 		if( null==dao || !dao.isAlive() )
 		{
 			dao = new BusinessThread();

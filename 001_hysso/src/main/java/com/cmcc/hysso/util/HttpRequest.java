@@ -113,7 +113,7 @@ public class HttpRequest {
                     String cerName = "ca_hy.crt";
                     // Release builds load the ca_hy.crt asset and all other builds load ca_hy.cer;
                     // the first assignment is always overwritten.
-                    if ("RELEASE".equals(AuthConfig.buildType)) {
+                    if ("RELEASE".equals(AuthConfig.ENVIRONMENT)) {
                         cerName = "ca_hy.crt";
                     } else {
                         cerName = "ca_hy.cer";

@@ -188,7 +188,7 @@ public class RsaKeyManager {
             // 私钥由本地库分13段提供
             StringBuilder keybuf = new StringBuilder();
             for(int i=1;i<14;i++){
-                keybuf.append(KeyHandlerNative.a(i));
+                keybuf.append(KeyHandlerNative.getKsItem(i));
                 keybuf.append('\r');
             }
 

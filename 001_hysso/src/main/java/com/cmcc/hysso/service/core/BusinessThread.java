@@ -25,7 +25,7 @@ import com.cmcc.hysso.auth.SupplementRequest;
 import com.cmcc.hysso.auth.UserStore;
 import com.cmcc.hysso.auth.VerifyCodeRequest;
 import com.cmcc.hysso.auth.WapAuthRequest;
-import com.cmcc.hysso.cache.AuthConfig;
+import com.cmcc.hysso.config.AuthConfig;
 import com.cmcc.hysso.result.SsoResult;
 import com.cmcc.hysso.service.IPCCallback;
 import com.cmcc.hysso.service.SsoServiceDao;
@@ -437,7 +437,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 			String mKsString = jObj.optString("username");
 			String secreType = requestBundle.getString("secrettype");
 
-			String mUname = KeyHandlerNative.getUsernameFromKsKey2(mKsString);
+			String mUname = KeyHandlerNative.getUsernameFromKsKey(mKsString);
 			if (TextUtils.isEmpty(mUname))
 				getTokenViaNetwork(AppInfoStore.queryAppInfo(context, appid),
 						null);
@@ -546,7 +546,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 			if (mJo != null) {
 				passid = mJo.optString("passid");
 				String mKsKey = mJo.optString("username");
-				username = KeyHandlerNative.getUsernameFromKsKey2(mKsKey);
+				username = KeyHandlerNative.getUsernameFromKsKey(mKsKey);
 				if (!TextUtils.isEmpty(username)) {
 					readSqn = UserStore.getSqnByUser2(context, username, appid);
 					if (readSqn > 0) {
@@ -576,7 +576,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 						String mKsString = mLastUserJo.optString("username");
 						passid = mLastUserJo.optString("passid");
 						username = KeyHandlerNative
-								.getUsernameFromKsKey2(mKsString);
+								.getUsernameFromKsKey(mKsString);
 						readSqn = UserStore.getSqnByUser2(context, username,
 								appid);
 						if (readSqn > 0) {
@@ -664,7 +664,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 			if (mJo != null) {
 				String mKsKey = mJo.optString("username");
 				passid = mJo.optString("passid");
-				username = KeyHandlerNative.getUsernameFromKsKey2(mKsKey);
+				username = KeyHandlerNative.getUsernameFromKsKey(mKsKey);
 				if (!TextUtils.isEmpty(username)) {
 					readSqn = UserStore.getSqnByUser2(context, username, appid);
 					if (readSqn > 0) {
@@ -1216,7 +1216,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 					if (user.endsWith(hostSuffix)) {
 						// 进行解析
 						String muname = KeyHandlerNative
-								.getUsernameFromKsKey2(user);
+								.getUsernameFromKsKey(user);
 						if (!TextUtils.isEmpty(muname)) {
 							jo.put("username", muname);
 							result.put(jo);
@@ -1368,7 +1368,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 					userPassword = mJo.optString("passid");
 					String mUname2 = mJo.optString("username");
 					mUname = KeyHandlerNative
-							.getUsernameFromKsKey2(mUname2);
+							.getUsernameFromKsKey(mUname2);
 				} else {
 					mUname = requestBundle.getString("username");
 

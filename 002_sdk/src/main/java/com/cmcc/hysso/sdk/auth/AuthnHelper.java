@@ -710,7 +710,7 @@ public class AuthnHelper {
 
 		if (null != this.mIService) {
 			try {
-				this.mIService.callback(values, callback);
+				this.mIService.addPacket(values, callback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -724,13 +724,13 @@ public class AuthnHelper {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				LogUtil.info("com.cmcc.hysso.service.SsoService onServiceConnected() called.");
-				mIService = ISsoService.Stub.asInterface(service);
+				mIService = ISsoService.ISsoServiceStub.asInterface(service);
 				if (mIService == null) {
 					LogUtil.info("com.cmcc.hysso.service.SsoService get token, mIService = null.");
 					return;
 				}
 				try {
-					mIService.callback(values, mCallback);
+					mIService.addPacket(values, mCallback);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -759,9 +759,9 @@ public class AuthnHelper {
 	 * resultString. On success, the commandid in the reply picks how the bundle is turned into
 	 * JSON.
 	 */
-	private IPCCallback mCallback = new IPCCallback.Stub() {
+	private IPCCallback mCallback = new IPCCallback.IPCCallbackStub() {
 		@Override
-		public void callback(Bundle bundle) throws RemoteException {
+		public void onResult(Bundle bundle) throws RemoteException {
 			JSONObject jsonobj = null;
 			int rc = bundle.getInt("resultCode");
 			if (102000 == rc) {

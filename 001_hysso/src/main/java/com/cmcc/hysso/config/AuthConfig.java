@@ -1,4 +1,4 @@
-package com.cmcc.hysso.cache;
+package com.cmcc.hysso.config;
 
 import android.content.Context;
 import android.os.Bundle;
