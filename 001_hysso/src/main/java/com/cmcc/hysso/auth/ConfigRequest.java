@@ -75,7 +75,7 @@ public class ConfigRequest extends AuthRequest {
         String ctSms = null;
         //取得所有的响应信息KEY
         for (String key : response.keySet()) {
-            String hKey = key.toString();
+            String hKey = key; // the status line stands under a null key
             //根据KEY取出响应报文中的config_sms，config_server,config_infos
             String hValue = response.get(hKey);
 

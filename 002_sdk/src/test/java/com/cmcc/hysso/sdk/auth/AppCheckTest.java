@@ -1,0 +1,91 @@
+package com.cmcc.hysso.sdk.auth;
+
+import static com.cmcc.hysso.host.HostDevice.APP_ID;
+import static com.cmcc.hysso.host.HostDevice.APP_KEY;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.cmcc.hysso.auth.UserStore;
+import com.cmcc.hysso.config.AuthConfig;
+import com.cmcc.hysso.host.HostDevice;
+import com.cmcc.hysso.service.IPCCallback;
+import com.cmcc.hysso.service.ISsoService;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppCheckTest {
+    private HostDevice host;
+    private AuthnHelper helper;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new HostDevice();
+        helper = new AuthnHelper(host.app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    @Test
+    public void accountListIsEmptyOnANewDeviceThenListsTheSavedUsers() throws Exception {
+        JSONObject result = host.await(l -> helper.getAccountList(APP_ID, APP_KEY, l));
+        assertEquals(result.toString(), 102000, result.getInt("resultCode"));
+        assertFalse(result.has("userlist"));
+
+        UserStore.saveUser(host.service, "13800138000", "passid1", APP_ID, true, "wap");
+        result = host.await(l -> helper.getAccountList(APP_ID, APP_KEY, l));
+        assertEquals(102000, result.getInt("resultCode"));
+        assertTrue(result.getString("userlist").contains("13800138000___"));
+    }
+
+    @Test
+    public void wrongAppKeyBlankAppIdAndASecondCallAreRefused() throws Exception {
+        assertEquals(102202, host.await(l -> helper.getAccountList(APP_ID, "0000000000000000", l)).getInt("resultCode"));
+        assertEquals(102203, host.await(l -> helper.getAccessToken(" ", APP_KEY, null, null, l)).getInt("resultCode"));
+
+        helper.getAccountList(APP_ID, APP_KEY, json -> { });
+        JSONObject[] second = new JSONObject[1];
+        helper.getAccountList(APP_ID, APP_KEY, json -> second[0] = json);
+        assertEquals(102204, second[0].getInt("resultCode"));
+    }
+
+    @Test
+    public void serviceCommandsCancelAndConnectUrls() throws Exception {
+        ISsoService service = ISsoService.ISsoServiceStub.asInterface(host.service.onBind(null));
+        BlockingQueue<Bundle> replies = new ArrayBlockingQueue<>(1);
+        IPCCallback callback = new IPCCallback.IPCCallbackStub() {
+            @Override
+            public void onResult(Bundle bundle) {
+                replies.add(bundle);
+            }
+        };
+        Bundle cancel = new Bundle();
+        cancel.putInt("commandid", 14);
+        service.addPacket(cancel, callback);
+        assertEquals(102301, replies.poll(10, TimeUnit.SECONDS).getInt("resultCode"));
+
+        Bundle hosts = new Bundle();
+        hosts.putInt("commandid", 33);
+        hosts.putString("connectUrl", "127.0.0.1:18481");
+        service.addPacket(hosts, callback);
+        for (int i = 0; i < 500 && !AuthConfig.updateKsUrl().contains("18481"); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("https://127.0.0.1:18481/client/updateKs", AuthConfig.updateKsUrl());
+    }
+}
