@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.cmcc.hysso.sdk.auth.TokenListener;
 import com.cmcc.hysso.service.SsoService;
@@ -75,6 +76,8 @@ public class HostDevice implements AutoCloseable {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setSimState(simState);
+        shadowOf(telephony).setCellLocation(new GsmCellLocation());
+        shadowOf(telephony).setNetworkOperator("46000");
         shadowOf(telephony).setSubscriberId(simState == TelephonyManager.SIM_STATE_READY ? "460001234567890" : null);
     }
 

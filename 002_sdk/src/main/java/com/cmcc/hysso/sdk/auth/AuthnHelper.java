@@ -188,6 +188,8 @@ public class AuthnHelper {
 		Bundle values = new Bundle();
 		values.putBoolean("isdefault", this.mIsDefaultUI);
 		values.putString("secrettype", type);
+		// With no master user the service logs in first, over any method, as an empty loginType asks.
+		values.putString("logintype", "gba,wap,datasms,mannal");
 		values.putBoolean("istest", this.mIsTest);
 		this.procCheckApp(values, appId.trim(), appKey.trim(),
 				35);
