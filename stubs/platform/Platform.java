@@ -88,6 +88,7 @@ public class Platform implements AutoCloseable {
     private final String baseUrl;
     private final ServerSocket socket;
     private volatile String deviceNumber;
+    private volatile String lastAuthType;
 
     /**
      * Starts the platform. root is the project's folder: the data file and the server's key are in
@@ -126,6 +127,11 @@ public class Platform implements AutoCloseable {
     /** The last SMS code sent to phone, as the phone reads it. */
     public String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The type of the last key request that reached /client/authRequest. */
+    public String lastAuthType() {
+        return lastAuthType;
     }
 
     /** Lets every issued key run out of its lifetime. */
@@ -315,6 +321,7 @@ public class Platform implements AutoCloseable {
     }
 
     private Map<String, String> auth(String type, Map<String, String> p) throws Exception {
+        lastAuthType = type;
         switch (type) {
         case "WP_AUTH":
         case "HS_AUTH": {
