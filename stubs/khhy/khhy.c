@@ -111,6 +111,15 @@ static char *utf(JNIEnv *env, jstring s)
     return copy;
 }
 
+/* load_key for a Java name; 0 for a null name. */
+static unsigned int load_named_key(JNIEnv *env, jstring jks_name, unsigned char *ks)
+{
+    char *ks_name = utf(env, jks_name);
+    unsigned int ks_len = ks_name ? load_key(ks_name, ks) : 0;
+    free(ks_name);
+    return ks_len;
+}
+
 static char *concat(const char *a, const char *b)
 {
     a = a ? a : "null";
@@ -207,10 +216,8 @@ JNIEXPORT jboolean JNICALL Java_com_cmcc_hysso_auth_KeyHandlerNative_d(JNIEnv *e
 JNIEXPORT jstring JNICALL Java_com_cmcc_hysso_auth_KeyHandlerNative_e(JNIEnv *env, jclass cls, jstring jks_name,
                                                                      jstring jpassid, jstring japp_name, jlong sqn)
 {
-    char *ks_name = utf(env, jks_name);
     unsigned char ks[MAX_KS];
-    unsigned int ks_len = ks_name ? load_key(ks_name, ks) : 0;
-    free(ks_name);
+    unsigned int ks_len = load_named_key(env, jks_name, ks);
     if (ks_len == 0)
         return NULL;
     char *passid = utf(env, jpassid), *app_name = utf(env, japp_name);
@@ -227,10 +234,8 @@ JNIEXPORT jstring JNICALL Java_com_cmcc_hysso_auth_KeyHandlerNative_e(JNIEnv *en
 JNIEXPORT jstring JNICALL Java_com_cmcc_hysso_auth_KeyHandlerNative_f(JNIEnv *env, jclass cls, jstring japp_id,
                                                                      jshort algorithm, jstring jks_name)
 {
-    char *ks_name = utf(env, jks_name);
     unsigned char ks[MAX_KS];
-    unsigned int ks_len = ks_name ? load_key(ks_name, ks) : 0;
-    free(ks_name);
+    unsigned int ks_len = load_named_key(env, jks_name, ks);
     if (ks_len == 0)
         return NULL;
     const EVP_MD *md = algorithm == 2 ? EVP_sha1() : algorithm == 3 ? EVP_sha256()

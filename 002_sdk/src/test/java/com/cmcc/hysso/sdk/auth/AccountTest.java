@@ -5,33 +5,14 @@ import static com.cmcc.hysso.host.HostDevice.APP_KEY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.cmcc.hysso.host.HostDevice;
+import com.cmcc.hysso.host.OnHostDevice;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends OnHostDevice {
     private static final String NEW_USER = "13600136000";
     private static final String USER = "13900139000";
-    private HostDevice host;
-    private AuthnHelper helper;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostDevice();
-        helper = new AuthnHelper(host.app);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
     private String smsCode(String phone) throws Exception {
         assertEquals(102000, host.await(l -> helper.getSmsCode(APP_ID, APP_KEY, phone, "2", l)).getInt("resultCode"));
         return host.platform.lastSmsCode(phone);

@@ -10,37 +10,19 @@ import android.os.Bundle;
 
 import com.cmcc.hysso.auth.UserStore;
 import com.cmcc.hysso.config.AuthConfig;
-import com.cmcc.hysso.host.HostDevice;
+import com.cmcc.hysso.host.OnHostDevice;
 import com.cmcc.hysso.service.IPCCallback;
 import com.cmcc.hysso.service.ISsoService;
+import com.cmcc.hysso.util.LogUtil;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppCheckTest {
-    private HostDevice host;
-    private AuthnHelper helper;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostDevice();
-        helper = new AuthnHelper(host.app);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
+public class AppCheckTest extends OnHostDevice {
     @Test
     public void accountListIsEmptyOnANewDeviceThenListsTheSavedUsers() throws Exception {
         JSONObject result = host.await(l -> helper.getAccountList(APP_ID, APP_KEY, l));
@@ -57,6 +39,9 @@ public class AppCheckTest {
     public void wrongAppKeyBlankAppIdAndASecondCallAreRefused() throws Exception {
         assertEquals(102202, host.await(l -> helper.getAccountList(APP_ID, "0000000000000000", l)).getInt("resultCode"));
         assertEquals(102203, host.await(l -> helper.getAccessToken(" ", APP_KEY, null, null, l)).getInt("resultCode"));
+
+        assertEquals(102203, host.await(l -> helper.selectSimLogin(3, 1L, l)).getInt("resultCode"));
+        assertEquals(102202, host.await(l -> helper.selectSimLogin(1, 1L, l)).getInt("resultCode"));
 
         helper.getAccountList(APP_ID, APP_KEY, json -> { });
         JSONObject[] second = new JSONObject[1];
@@ -87,5 +72,12 @@ public class AppCheckTest {
             Thread.sleep(10);
         }
         assertEquals("https://127.0.0.1:18481/client/updateKs", AuthConfig.updateKsUrl());
+    }
+
+    @Test
+    public void disableLogSilencesTheServiceToo() throws Exception {
+        helper.disableLog();
+        assertEquals(102000, host.await(l -> helper.getAccountList(APP_ID, APP_KEY, l)).getInt("resultCode"));
+        assertFalse(LogUtil.isLogEnabled());
     }
 }

@@ -8,33 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.cmcc.hysso.auth.UserStore;
-import com.cmcc.hysso.host.HostDevice;
+import com.cmcc.hysso.host.OnHostDevice;
 import com.cmcc.hysso.util.ConfigStore;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class ConditionTest {
+public class ConditionTest extends OnHostDevice {
     private static final String USER = "13900139000";
-    private HostDevice host;
-    private AuthnHelper helper;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostDevice();
-        helper = new AuthnHelper(host.app);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
     private JSONObject login(int authnType, String user, String secret) throws Exception {
         return host.await(l -> helper.getAccessTokenByCondition(APP_ID, APP_KEY, authnType, user, secret, l));
     }

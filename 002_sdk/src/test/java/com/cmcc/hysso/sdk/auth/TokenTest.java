@@ -14,34 +14,15 @@ import android.os.Bundle;
 
 import com.cmcc.hysso.auth.KeyHandlerNative;
 import com.cmcc.hysso.auth.UserStore;
-import com.cmcc.hysso.host.HostDevice;
+import com.cmcc.hysso.host.OnHostDevice;
 import com.cmcc.hysso.service.ISsoService;
 import com.cmcc.hysso.util.ConfigStore;
 import com.cmcc.hysso.util.DateUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class TokenTest {
-    private HostDevice host;
-    private AuthnHelper helper;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new HostDevice();
-        helper = new AuthnHelper(host.app);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
-
+public class TokenTest extends OnHostDevice {
     private JSONObject token() throws Exception {
         return host.await(l -> helper.getAccessToken(APP_ID, APP_KEY, null, null, l));
     }
