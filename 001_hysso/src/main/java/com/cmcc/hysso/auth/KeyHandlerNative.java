@@ -244,7 +244,6 @@ public class KeyHandlerNative {
 	 */
 	public static String getKsItem( int index) {
 		String item = null;
-		
 		try {
 			switch(index)
 			{

@@ -8,15 +8,21 @@ import android.content.ComponentName;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.cmcc.hysso.sdk.auth.TokenListener;
+import com.cmcc.hysso.service.IPCCallback;
+import com.cmcc.hysso.service.ISsoService;
 import com.cmcc.hysso.service.SsoService;
 
 import java.io.File;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -95,6 +101,19 @@ public class HostDevice implements AutoCloseable {
             Thread.sleep(10);
         }
         return result.get();
+    }
+
+    /** Sends request straight over ISsoService, as any bound caller may, and waits up to waitMillis for a reply. */
+    public Bundle send(Bundle request, long waitMillis) throws Exception {
+        BlockingQueue<Bundle> replies = new ArrayBlockingQueue<>(1);
+        ISsoService.ISsoServiceStub.asInterface(service.onBind(null)).addPacket(request,
+                new IPCCallback.IPCCallbackStub() {
+                    @Override
+                    public void onResult(Bundle bundle) {
+                        replies.add(bundle);
+                    }
+                });
+        return waitMillis > 0 ? replies.poll(waitMillis, TimeUnit.MILLISECONDS) : null;
     }
 
     @Override

@@ -11,13 +11,7 @@ import android.os.Bundle;
 import com.cmcc.hysso.auth.UserStore;
 import com.cmcc.hysso.config.AuthConfig;
 import com.cmcc.hysso.host.OnHostDevice;
-import com.cmcc.hysso.service.IPCCallback;
-import com.cmcc.hysso.service.ISsoService;
 import com.cmcc.hysso.util.LogUtil;
-
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,23 +45,14 @@ public class AppCheckTest extends OnHostDevice {
 
     @Test
     public void serviceCommandsCancelAndConnectUrls() throws Exception {
-        ISsoService service = ISsoService.ISsoServiceStub.asInterface(host.service.onBind(null));
-        BlockingQueue<Bundle> replies = new ArrayBlockingQueue<>(1);
-        IPCCallback callback = new IPCCallback.IPCCallbackStub() {
-            @Override
-            public void onResult(Bundle bundle) {
-                replies.add(bundle);
-            }
-        };
         Bundle cancel = new Bundle();
         cancel.putInt("commandid", 14);
-        service.addPacket(cancel, callback);
-        assertEquals(102301, replies.poll(10, TimeUnit.SECONDS).getInt("resultCode"));
+        assertEquals(102301, host.send(cancel, 10000).getInt("resultCode"));
 
         Bundle hosts = new Bundle();
         hosts.putInt("commandid", 33);
         hosts.putString("connectUrl", "127.0.0.1:18481");
-        service.addPacket(hosts, callback);
+        host.send(hosts, 0);
         for (int i = 0; i < 500 && !AuthConfig.updateKsUrl().contains("18481"); i++) {
             Thread.sleep(10);
         }

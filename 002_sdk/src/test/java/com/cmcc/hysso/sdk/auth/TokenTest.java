@@ -15,10 +15,10 @@ import android.os.Bundle;
 import com.cmcc.hysso.auth.KeyHandlerNative;
 import com.cmcc.hysso.auth.UserStore;
 import com.cmcc.hysso.host.OnHostDevice;
-import com.cmcc.hysso.service.ISsoService;
 import com.cmcc.hysso.util.ConfigStore;
 import com.cmcc.hysso.util.DateUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -48,8 +48,22 @@ public class TokenTest extends OnHostDevice {
 
     @Test
     public void withNoAutomaticChannelTheUserListComesBack() throws Exception {
-        JSONObject result = token();
-        assertEquals(102201, result.getInt("resultCode"));
+        host.await(l -> helper.getAccountList(APP_ID, APP_KEY, l));
+        UserStore.saveUser(host.service, "13900139000", "passid2", APP_ID, false, "mannal");
+        assertEquals(102201, token().getInt("resultCode"));
+
+        // The app sees the code alone; the service's reply carries the list.
+        Bundle request = new Bundle();
+        request.putInt("commandid", 2);
+        request.putInt("nextcommandid", 3);
+        request.putString("appid", APP_ID);
+        request.putString("appkey", APP_KEY);
+        request.putString("packagename", host.app.getPackageName());
+        request.putString("sdkVersion", "example");
+        request.putString("logintype", "mannal");
+        Bundle reply = host.send(request, 10000);
+        assertEquals(102201, reply.getInt("resultCode"));
+        assertEquals("13900139000", new JSONArray(reply.getString("userlist")).getJSONObject(0).getString("username"));
     }
 
     private void lastKeyUpdateWasYesterday(String passid) {
@@ -141,7 +155,7 @@ public class TokenTest extends OnHostDevice {
         Bundle auto = new Bundle();
         auto.putInt("commandid", 1);
         auto.putString("appid", APP_ID);
-        ISsoService.ISsoServiceStub.asInterface(host.service.onBind(null)).addPacket(auto, null);
+        host.send(auto, 0);
         for (int i = 0; i < 1000 && UserStore.getMasterUser(host.service) == null; i++) {
             Thread.sleep(10);
         }
