@@ -30,6 +30,7 @@ import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -73,13 +74,11 @@ public class Platform implements AutoCloseable {
         }
     }
 
-    /** A WP_AUTH or HS_AUTH answered, waiting for its WP or HS request. */
-    private record Pending(String clientNonce) {}
-
     private final Map<String, App> apps = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, Key> keys = new ConcurrentHashMap<>();
-    private final Map<String, Pending> pending = new ConcurrentHashMap<>();
+    /** The client nonce of each WP_AUTH or HS_AUTH answered, by cert, waiting for its WP or HS request. */
+    private final Map<String, String> pending = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, String> certs = new ConcurrentHashMap<>();
     private final PrivateKey serverKey;
@@ -179,7 +178,7 @@ public class Platform implements AutoCloseable {
         try (client) {
             BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
             String path = in.readLine().split(" ")[1];
-            Map<String, String> headers = new ConcurrentHashMap<>();
+            Map<String, String> headers = new HashMap<>();
             for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
                 int colon = line.indexOf(':');
                 headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
@@ -330,21 +329,21 @@ public class Platform implements AutoCloseable {
                 return code(103110);
             }
             String cert = randomHex(8);
-            pending.put(cert, new Pending(clientNonce));
+            pending.put(cert, clientNonce);
             Map<String, String> answer = code(103000);
             answer.put("WWW-Authenticate", type + " cert=" + cert);
             return answer;
         }
         case "WP":
         case "HS": {
-            Pending wait = pending.remove(String.valueOf(p.get("cert")));
-            if (wait == null) {
+            String clientNonce = pending.remove(String.valueOf(p.get("cert")));
+            if (clientNonce == null) {
                 return code(103120);
             }
             if (deviceNumber == null) {
                 return code(103111);
             }
-            return nonceKey(type, deviceNumber, wait.clientNonce, p.get("isSipApp"));
+            return nonceKey(type, deviceNumber, clientNonce, p.get("isSipApp"));
         }
         case "UP":
         case "UPAnd":
