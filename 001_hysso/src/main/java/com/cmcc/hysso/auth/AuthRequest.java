@@ -26,7 +26,7 @@ public abstract class AuthRequest {
 		void onResult(Bundle b);  //回调结果
 	}
 	
-	protected static boolean retried = false;
+	protected boolean retried = false;
 	
 	protected String authType;  //鉴权类型
 	protected String appId;
@@ -345,6 +345,10 @@ public abstract class AuthRequest {
 				UserStore.clear(context, authHeaders, userName); 
 			}
 
+		}
+		// checkResponse leaves 103204 unnotified; the caller hears it here
+		if (103204 == resultCode) {
+			notifyResult(resultCode);
 		}
 	}
 

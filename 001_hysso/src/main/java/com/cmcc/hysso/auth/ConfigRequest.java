@@ -16,7 +16,7 @@ import com.cmcc.hysso.util.RsaKeyManager;
 
 public class ConfigRequest extends AuthRequest {
 
-    public static String appId;
+    public String appId;
 
     public ConfigRequest(Context context, String appid) {
         super(context, "NULL_AUTH_TYPE", "query", appid);

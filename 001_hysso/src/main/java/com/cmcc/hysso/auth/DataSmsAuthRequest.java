@@ -36,7 +36,7 @@ public class DataSmsAuthRequest extends AuthRequest {
     private Callback resultCallback;
     private String sipAppFlag;
 
-    public static String appId6;
+    public String appId6;
 
     private interface SmsConstants {
         String dataPort = null;
@@ -73,6 +73,7 @@ public class DataSmsAuthRequest extends AuthRequest {
                 }
 
                 LogUtil.logInfo("判断短信发送成功标识" + " sentSuccess = " + sentSuccess);
+                timeoutTimer.cancel();
             }
         };
 
@@ -81,8 +82,11 @@ public class DataSmsAuthRequest extends AuthRequest {
         timeoutTimer.schedule(task, 6 * 1000);
         // 短信发送不成功
         if (!avoidAnrMark) {
-            // 短信发送失败
-            if (null != callback) {
+            timeoutTimer.cancel();
+            context.unregisterReceiver(sendResultReceiver);
+            context.unregisterReceiver(deliveryResultReceiver);
+            // 短信发送失败; a SIM without carrier has had 102101 already
+            if (null != callback && operatorType >= 0) {
                 retryOrFail();
             }
         }
@@ -151,6 +155,7 @@ public class DataSmsAuthRequest extends AuthRequest {
             // sim卡取不到信息
             if (operatorType < 0) {
                 shouldResetCache(102101);
+                return false;
             }
 
             if (TextUtils.isEmpty(sendDestination)) {
@@ -186,6 +191,7 @@ public class DataSmsAuthRequest extends AuthRequest {
             // 配置没找到，从云端找配置
             ConfigSmsCallback configSmsCallback = new ConfigSmsCallback();
             fetchSmsConfig(context, appId6, configSmsCallback);
+            return;
         }
         handleAuthResponse(map);
     }
@@ -291,10 +297,10 @@ public class DataSmsAuthRequest extends AuthRequest {
     }
 
     protected void shouldResetCache(int code) {
-        if (callback != null) {
+        if (resultCallback != null) {
             Bundle result = new Bundle();
             result.putInt("resultCode", code);
-            callback.onResult(result);
+            resultCallback.onResult(result);
         }
     }
 

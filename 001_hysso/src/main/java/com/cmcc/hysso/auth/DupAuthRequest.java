@@ -15,7 +15,7 @@ public class DupAuthRequest extends AuthRequest {
     private String verificationCode;
     private String sipAppFlag;
     private String cnonce;
-    public static String appId7;
+    public String appId7;
 
     public DupAuthRequest(Context c, String userName, String code, String sipAppFlag, String appid) {
         super(c, "DUP", appid);
@@ -54,9 +54,7 @@ public class DupAuthRequest extends AuthRequest {
 
         userPassword = Md5Util.md5Hex(userPassword);
 
-        LogUtil.logInfo("result : nonce=" + ts
-                + ",btid=" + manualkey + ",mac=" + plainText
-                + ",kslifetime=" + expires);
+        LogUtil.logInfo("result : kslifetime=" + expires);
         return KeyHandlerNative.verifyHmacSha512(appId7, btid, userPassword, ts,
                 cnonce, expires, manualkey, btidLifttime, algorithm, plainText);
     }

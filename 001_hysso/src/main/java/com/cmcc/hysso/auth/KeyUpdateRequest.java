@@ -17,7 +17,7 @@ public class KeyUpdateRequest extends AuthRequest {
     private String cnonce;
     private String btid;
 
-    public static String appId8;
+    public String appId8;
 
     public KeyUpdateRequest(Context context, String sipAppFlag, String appId, String btid, String name) {
         super(context, "UPD_KS", AuthConfig.updateKsUrl(), "Authorization", appId);
@@ -61,9 +61,7 @@ public class KeyUpdateRequest extends AuthRequest {
             LogUtil.logInfo("nonce is null");
             return false;
         }
-        LogUtil.logInfo("UPDATE KS : AUTHTYPE=" + type1 + ", nonce=" + ts
-                + ",btid=" + manualkey + ",mac=" + plainText
-                + ",kslifetime=" + expires);
+        LogUtil.logInfo("UPDATE KS : AUTHTYPE=" + type1 + ",kslifetime=" + expires);
 
         String userPassword = userName + ":idmp.sso.example:";
         userPassword = userPassword.toLowerCase();

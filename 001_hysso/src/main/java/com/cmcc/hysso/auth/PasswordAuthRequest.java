@@ -23,11 +23,10 @@ public class PasswordAuthRequest extends AuthRequest {
 	private String isSipApp;
 	private String cnonce;
 	/**
-	 * Both statics are overwritten by every new instance; prepareParams and saveCredentials read
-	 * the latest values.
+	 * Kept per request: prepareParams and saveCredentials read this request's values.
 	 */
-	public static String appId12;
-	private static String authType3;
+	public String appId12;
+	private String authType3;
 	
 	/**
 	 * 构造方法.
@@ -47,7 +46,7 @@ public class PasswordAuthRequest extends AuthRequest {
 		// must stay the same for the life of the request.
 		this.cnonce = Md5Util.md5Hex(Long.toString(new SecureRandom().nextLong()));
 		this.isSipApp = isSipApp;
-		PasswordAuthRequest.appId12 = appId12;
+		this.appId12 = appId12;
 		authType3 = authType;
 	}
 
@@ -94,8 +93,7 @@ public class PasswordAuthRequest extends AuthRequest {
 		// encPasswd.
 		String ha1 = Md5Util.md5Hex(
 				userName + ":sso.example:" + ha1temp);
-		LogUtil.logInfo("result : nonce=" + nonce + ",cnonce=" + this.cnonce + ",btid=" + btid + ",mac=" + mac + ",kslifetime=" + ksLifetime
-				+ ",sqn=" + sqn);
+		LogUtil.logInfo("result : kslifetime=" + ksLifetime + ",sqn=" + sqn);
 		//HASH值验证
 	return KeyHandlerNative.verifyHmacSha256(appId12,resultCode,ha1, nonce, this.cnonce, ksLifetime, btid, sqn, ks,
 				mac);

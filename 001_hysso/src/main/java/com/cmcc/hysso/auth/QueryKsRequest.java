@@ -18,10 +18,9 @@ public class QueryKsRequest extends AuthRequest {
     private String sqn;
     private String btid;
     /**
-     * This field is static: every new instance overwrites it, and prepareParams sends the latest
-     * value.
+     * Kept per request: prepareParams sends this request's value.
      */
-    public static String appId;
+    public String appId;
     private Context context2;
     /**
      * Instantiates a new query ks http.

@@ -40,7 +40,7 @@ public class QueryPasswordRequest extends AuthRequest {
             return;
         } else {
             String challenge = response.get("Query-Result");
-            LogUtil.logInfo("****************challenge: " + challenge);
+            LogUtil.logInfo("****************challenge received");
             Map<String,String> auths = parseAuthParams(challenge);
 
             String password = "";

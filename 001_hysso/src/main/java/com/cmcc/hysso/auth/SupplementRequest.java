@@ -22,10 +22,9 @@ public class SupplementRequest extends AuthRequest {
 	private String province;
 	private String isSipApp;
 	/**
-	 * This field is static: each new instance overwrites it, and both prepareParams and
-	 * saveCredentials read the latest value.
+	 * Kept per request: both prepareParams and saveCredentials read this request's value.
 	 */
-	public static String appId15;
+	public String appId15;
 	/**
 	 * 构造方法。
 	 *
@@ -45,7 +44,7 @@ public class SupplementRequest extends AuthRequest {
 		// A fresh cnonce per instance. It is sent encrypted and reused in the MAC check, so it
 		// must not change in between.
 		this.cnonce = Md5Util.md5Hex(Long.toString(new SecureRandom().nextLong()));
-		SupplementRequest.appId15=appId15;
+		this.appId15=appId15;
 	}
 
 	@Override
@@ -80,8 +79,7 @@ public class SupplementRequest extends AuthRequest {
 		// ha1 uses the same formula as PasswordAuthRequest: the MD5 hex of
 		// "userName:sso.example:password".
 		String ha1 = Md5Util.md5Hex(userName + ":sso.example:" + ha1temp);
-		LogUtil.logInfo("result : nonce=" + nonce + ",cnonce=" + this.cnonce + ",btid=" + btid + ",mac=" + mac + ",kslifetime="
-				+ ksLifetime);
+		LogUtil.logInfo("result : kslifetime=" + ksLifetime);
 
 		// This request type verifies with the SHA-512 variant, unlike the SHA-256 one in
 		// PasswordAuthRequest.

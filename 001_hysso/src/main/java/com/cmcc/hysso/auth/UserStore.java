@@ -379,15 +379,16 @@ public class UserStore {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json2 = jsonArray.getJSONObject(i);
                 // Zeroing runs while the user list still exists, because setSqnByUser2 resolves
-                // passids through it. Wiping the list first would leave nothing to look up.
-                setSqnByUser2(context, json2.optString("username"),appIdclear, 0);
+                // passids through it. Wiping the list first would leave nothing to look up. The
+                // stored name is app-scoped, and setSqnByUser2 scopes the raw name itself.
+                setSqnByUser2(context, KeyHandlerNative.getUsernameFromKsKey(json2.optString("username")),appIdclear, 0);
             }
         } catch (JSONException e) {
         	e.printStackTrace();
         }
-        // The list and the unsuffixed "lastusername" are cleared only after every sqn reset above,
+        // The list and this app's "lastusername" are cleared only after every sqn reset above,
         // and native keys are released last.
-        ConfigStore.putString(context, "lastusername", "");
+        ConfigStore.putString(context, "lastusername" + appIdclear, "");
         ConfigStore.putString(context, "username", "");
         // release
         KeyHandlerNative.releaseKeys();
@@ -398,17 +399,18 @@ public class UserStore {
      * <p>appId 必须传！
      */
     public static void resetLastUser(Context context, String pasId,String appId19) {
-        // Reads the unsuffixed "lastusername" key.
-        String lastUser = ConfigStore.getString2(context, "lastusername", "");
+        // Reads this app's "lastusername" record, as setLastUsername keeps it.
+        String lastUser = ConfigStore.getString2(context, "lastusername" + appId19, "");
+        String ids = getUserInfoJson(context);
         if (!TextUtils.isEmpty(pasId)) {
             // 前向登出
-            String name = removeUser(context, pasId);
+            String name = KeyHandlerNative.getUsernameFromKsKey(removeUser(context, pasId));
             // If no user was removed, or the removed one was the last user, the last-user record
             // is cleared. Otherwise the removed user's name becomes the target of the sqn reset
             // below.
             if (TextUtils.isEmpty(name) || name.equals(lastUser)) {
                 // 清空
-                ConfigStore.putString(context, "lastusername", "");
+                ConfigStore.putString(context, "lastusername" + appId19, "");
             } else {
                 lastUser = name;
             }
@@ -416,10 +418,13 @@ public class UserStore {
         // The local lastUser can still hold a name after the stored record was cleared, so the
         // reset still runs for that user.
         if (!TextUtils.isEmpty(lastUser)) {
-            // 清空对应sqn
+            // 清空对应sqn. A removed user's passid is looked up in the list as it stood before.
         	LogUtil.logInfo("user SQN is set to 0");
+            String users = getUserInfoJson(context);
+            ConfigStore.putString(context, "username", ids);
             resetSqnByUser(context, lastUser,appId19);
             KeyHandlerNative.deleteUserInfo(context,appId19,lastUser);
+            ConfigStore.putString(context, "username", users);
         }
     }
 

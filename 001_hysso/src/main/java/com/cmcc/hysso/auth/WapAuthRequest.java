@@ -16,8 +16,8 @@ public class WapAuthRequest extends AuthRequest {
     private String sipAppFlag;
     private String cnonce;
     private Callback resultCallback;
-    public static String authType2;
-    public static String appId9;
+    public String authType2;
+    public String appId9;
 
     public WapAuthRequest(Context c, String sipAppFlag, String appid) {
         super(c, "WP_AUTH", appid);
@@ -68,9 +68,7 @@ public class WapAuthRequest extends AuthRequest {
             return false;
         }
 
-        LogUtil.logInfo("result : nonce=" + ts
-                + ",btid=" + manualkey + ",mac=" + plainText
-                + ",kslifetime=" + expires);
+        LogUtil.logInfo("result : kslifetime=" + expires);
         return KeyHandlerNative.verifyHmacSha1(appId9, btid, ts, cnonce,
                 expires, manualkey, btidLifttime, algorithm, plainText);
     }

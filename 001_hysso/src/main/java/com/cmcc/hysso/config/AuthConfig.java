@@ -81,6 +81,7 @@ public class AuthConfig {
 		Properties prop = new Properties();    
         try {
 			prop.load(inStream);
+			inStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
@@ -143,6 +144,8 @@ public class DeviceInfo {
                 }
 
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -182,6 +185,8 @@ public class DeviceInfo {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -238,9 +243,13 @@ public class DeviceInfo {
     public static String getCellId(Context context) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        // The cast assumes a GSM cell location; unlike getLac, a null result here is not checked
-        // before getCid is called.
-        GsmCellLocation gcl = (GsmCellLocation) mTelephonyManager.getCellLocation();
+        // Only a GSM cell location has a cell id; with none, or another kind, this gives null.
+        CellLocation location = mTelephonyManager.getCellLocation();
+        GsmCellLocation gcl = location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
+        if (gcl == null) {
+            LogUtil.logWarnTag("ERROR", "获取基站信息失败");
+            return null;
+        }
         String cellId = gcl.getCid() + "";
         return cellId;
     }
@@ -254,7 +263,8 @@ public class DeviceInfo {
     public static String getLac(Context context) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        GsmCellLocation gcl = (GsmCellLocation) mTelephonyManager.getCellLocation();
+        CellLocation location = mTelephonyManager.getCellLocation();
+        GsmCellLocation gcl = location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
         if (gcl == null) {
             LogUtil.logWarnTag("ERROR", "获取基站信息失败");
             return null;
@@ -275,9 +285,10 @@ public class DeviceInfo {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String operator = mTelephonyManager.getNetworkOperator();
 
-        GsmCellLocation gcl = (GsmCellLocation) mTelephonyManager.getCellLocation();
+        CellLocation location = mTelephonyManager.getCellLocation();
+        GsmCellLocation gcl = location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
 
-        if (gcl == null) {
+        if (gcl == null || operator == null || operator.length() < 3) {
             LogUtil.logWarnTag("ERROR", "获取基站信息失败");
             return null;
         }

@@ -35,12 +35,11 @@ public class HttpRequest {
      */
     private Timer timeoutTimer = new Timer();
     /**
-     * The URL and sCallback are static, so a newer instance overwrites the URL that earlier
-     * instances will read when their thread starts.
+     * Each instance keeps its own URL, which its thread reads when it starts.
      */
-    private static String url;
+    private String url;
     private Map<String, String> headers;
-    private static Callback sCallback;
+    private Callback sCallback;
 
     protected HttpURLConnection connection;
     protected HttpsURLConnection httpsConnection;
@@ -49,7 +48,7 @@ public class HttpRequest {
         this.context = context;
         this.callback = callback;
         sCallback = callback;
-        HttpRequest.url = url;
+        this.url = url;
         this.headers = headers;
     }
 
@@ -65,11 +64,11 @@ public class HttpRequest {
             public void run() {
                 try {
                     LogUtil.logWarn("http reqeust...");
-                    URL url = new URL(HttpRequest.url);
+                    URL url = new URL(HttpRequest.this.url);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(false);
                     connection.setRequestMethod("GET");
                     Object[] keys = headers.keySet().toArray();
                     // The 15-second watchdog starts before the request is sent, which bounds
@@ -105,7 +104,7 @@ public class HttpRequest {
                 LogUtil.logInfo("requestGetHYHttps.");
                 try {
                     LogUtil.logWarn("https reqeust...");
-                    URL url = new URL(HttpRequest.url);
+                    URL url = new URL(HttpRequest.this.url);
                     httpsConnection = (HttpsURLConnection) url.openConnection();
 
                     // 下面为加证书
@@ -144,7 +143,7 @@ public class HttpRequest {
                     httpsConnection.setSSLSocketFactory(ctx.getSocketFactory());
                     httpsConnection.setConnectTimeout(15000);
                     httpsConnection.setReadTimeout(15000);
-                    httpsConnection.setDoOutput(true);
+                    httpsConnection.setDoOutput(false);
                     httpsConnection.setRequestMethod("GET");
 
 
@@ -178,7 +177,7 @@ public class HttpRequest {
             public void run() {
                 try {
                     LogUtil.logWarn("https reqeust...");
-                    URL url = new URL(HttpRequest.url);
+                    URL url = new URL(HttpRequest.this.url);
                     httpsConnection = (HttpsURLConnection) url.openConnection();
                     // 下面为加证书
                     CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -205,7 +204,7 @@ public class HttpRequest {
                     httpsConnection.setSSLSocketFactory(ctx.getSocketFactory());
                     httpsConnection.setConnectTimeout(15000);
                     httpsConnection.setReadTimeout(15000);
-                    httpsConnection.setDoOutput(true);
+                    httpsConnection.setDoOutput(false);
                     httpsConnection.setRequestMethod("GET");
 
                     Object[] keys = headers.keySet().toArray();

@@ -22,9 +22,8 @@ public class Md5Util {
     public static String md5Hex(String text) {
         try {
             MessageDigest digester = MessageDigest.getInstance("MD5");
-            // Text is encoded as US-ASCII before hashing, so non-ASCII characters do not hash as
-            // their UTF-8 bytes would.
-            byte[] digest = digester.digest(text.getBytes(Charset.forName("US-ASCII")));
+            // Text is hashed as its UTF-8 bytes.
+            byte[] digest = digester.digest(text.getBytes(Charset.forName("UTF-8")));
             return toHex(digest);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

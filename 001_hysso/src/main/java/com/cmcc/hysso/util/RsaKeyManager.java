@@ -35,7 +35,8 @@ public class RsaKeyManager {
     private static final String tag = RsaKeyManager.class.getSimpleName();
 
     public static RsaKeyManager getInstance(Context context) {
-        if (instance == null) {
+        // Until every key has loaded, each call tries again to load those still missing.
+        if (instance == null || serverPublicKey == null || clientCertificate == null || privateKey == null) {
             instance = new RsaKeyManager(context);
         }
         return instance;
@@ -137,7 +138,7 @@ public class RsaKeyManager {
             String buf = null;
 
             while ((buf = br.readLine()) != null) {
-                if (buf.charAt(0) == '-') {
+                if (buf.length() == 0 || buf.charAt(0) == '-') {
                     continue;
                 }
                 keybuf.append(buf);
@@ -152,9 +153,9 @@ public class RsaKeyManager {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA", "BC");
             serverPublicKey = keyFactory.generatePublic(publicKeySpec);
         } catch (IOException e) {
-            throw sneakyThrow(new Exception("公钥数据流读取错误"));
+            throw sneakyThrow(new Exception("公钥数据流读取错误", e));
         } catch (NullPointerException e) {
-            throw sneakyThrow(new Exception("公钥输入流为空"));
+            throw sneakyThrow(new Exception("公钥输入流为空", e));
         } catch (GeneralSecurityException e) {
             throw sneakyThrow(e);
         }
@@ -173,6 +174,7 @@ public class RsaKeyManager {
             // Create a new input stream with the certificate file contents
             InputStream inputStream = context.getAssets().open(fileName);
             clientCertificate = certificateFactory.generateCertificate(inputStream);
+            inputStream.close();
         } catch (CertificateException e) {
             throw sneakyThrow(e);
         } catch (IOException e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.cmcc.hysso.config.AuthConfig;
+import com.cmcc.hysso.util.ConfigStore;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -56,5 +57,25 @@ public class UserStoreTest {
         UserStore.clear(context, UserStore.getBtidSqnKey(context, null, APPID), null);
         assertNull(UserStore.getStoredSqn(context, null, APPID));
         assertNull(UserStore.getStoredBtid(context, null, APPID));
+    }
+
+    @Test
+    public void clearingAllUsersAndForwardLogoutZeroTheUsersOwnRecord() {
+        UserStore.updateBtidSqn(context, null, "btid0", 3, APPID);
+        for (boolean logout : new boolean[] {false, true}) {
+            UserStore.saveUser(context, "13800000001", "passid1", APPID, false, "mannal");
+            UserStore.updateBtidSqn(context, "13800000001", "btid1", 5, APPID);
+            UserStore.setLastUsername(context, "13800000001", APPID);
+            String key = UserStore.getBtidSqnKey(context, "13800000001", APPID);
+            if (logout) {
+                UserStore.resetLastUser(context, "passid1", APPID);
+            } else {
+                UserStore.clearAllUsers(context, APPID);
+            }
+            assertEquals("btid1______0", ConfigStore.getString2(context, key, null));
+            assertEquals("btid0______3", ConfigStore.getString2(context, UserStore.getBtidSqnKey(context, null, APPID), null));
+            assertEquals("", ConfigStore.getString2(context, "lastusername" + APPID, null));
+            assertNull(UserStore.findUser(context, "13800000001", APPID));
+        }
     }
 }

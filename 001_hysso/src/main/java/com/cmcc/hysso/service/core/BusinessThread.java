@@ -49,7 +49,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 	private BlockingQueue<SsoResult> packetQueue = new LinkedBlockingQueue<SsoResult>(
 			30);
 
-	private boolean running = true;
+	private volatile boolean running = true;
 	// param
 	private Bundle requestBundle;
 	private IPCCallback replyCallback;
@@ -194,6 +194,10 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// the caller still gets an answer
+				if (packet != null) {
+					replyResultCode(102299);
+				}
 			}
 		}
 	}
@@ -1363,6 +1367,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				if (3 == commandid) {
 					JSONObject mJo = UserStore.getMasterUser(context);
 					if (mJo == null) {
+						replyResultCode(102299);
 						return;
 					}
 					userPassword = mJo.optString("passid");
@@ -1374,6 +1379,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 
 					userInfo = UserStore.findUser(context, mUname, appid);
 					if (userInfo == null) {
+						replyResultCode(102299);
 						return;
 					}
 					LogUtil.logInfo("in HandShakeCallback , getUserInfo： " + userInfo);

@@ -25,6 +25,9 @@ public class AuthnHelper {
 
 	public TokenListener mListener;
 
+	/** The listener of the request that holds isRunning; a call refused meanwhile leaves it in place. */
+	private TokenListener mRunningListener;
+
 	private ISsoService mIService = null;
 
 	private ServiceConnection mServiceConnection = null;
@@ -709,12 +712,16 @@ public class AuthnHelper {
 	private void requestService(Bundle values, IPCCallback callback) {
 		values.putString("sdkVersion", CMCC_SSO_SDK_VERION);
 		values.putBoolean("logEnabled", LogUtil.isLogEnable());
+		if (this.isRunning && null == this.mRunningListener) {
+			this.mRunningListener = this.mListener;
+		}
 
 		if (null != this.mIService) {
 			try {
 				this.mIService.addPacket(values, callback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				endRequest(AuthnResult.getResult(102001));
 			}
 			return;
 		}
@@ -735,6 +742,7 @@ public class AuthnHelper {
 					mIService.addPacket(values, mCallback);
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					endRequest(AuthnResult.getResult(102001));
 				}
 			}
 
@@ -742,7 +750,7 @@ public class AuthnHelper {
 			public void onServiceDisconnected(ComponentName name) {
 				LogUtil.info("com.cmcc.hysso.service.SsoService onServiceDisconnected() called.");
 				// Losing the service mid-request ends it with 102001 and unbinds.
-				callbackToApp(AuthnResult.getResult(102001));
+				endRequest(AuthnResult.getResult(102001));
 			}
 		};
 
@@ -752,7 +760,7 @@ public class AuthnHelper {
 		// A failed bind reports 102001 right away, which also releases isRunning.
 		if (!mContext.getApplicationContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
 			LogUtil.error("bind current app service failed.");
-			this.callbackToApp(AuthnResult.getResult(102001));
+			this.endRequest(AuthnResult.getResult(102001));
 		}
 	}
 
@@ -809,16 +817,32 @@ public class AuthnHelper {
 			}
 
 			LogUtil.info("resultCode = " + rc);
-			callbackToApp(jsonobj);
+			endRequest(jsonobj);
 		};
 	};
 
 	/**
+	 * Ends the pending request with its reply, or with the failure that stopped it.
+	 */
+	private void endRequest(JSONObject jsonobj) {
+		this.mRunningListener = null;
+		this.callbackToApp(jsonobj);
+	}
+
+	/**
 	 * Ends every request. It unbinds, drops the service handle and clears isRunning so the next
 	 * call is accepted. Then it notifies the listener once and forgets it, so a later result for
-	 * the same request finds mListener null and is not delivered.
+	 * the same request finds mListener null and is not delivered. A call refused while another
+	 * request is pending only reaches its own listener, and the pending request goes on.
 	 */
 	private void callbackToApp(JSONObject jsonobj) {
+		if (this.isRunning && null != this.mRunningListener) {
+			if (null != this.mListener) {
+				this.mListener.onGetTokenComplete(jsonobj);
+			}
+			this.mListener = this.mRunningListener;
+			return;
+		}
 		if (null != this.mServiceConnection) {
 			// Unbinding goes through the application context because binding did. Since mIService
 			// is cleared below, the next request binds afresh.

@@ -37,10 +37,14 @@ public class AppCheckTest extends OnHostDevice {
         assertEquals(102203, host.await(l -> helper.selectSimLogin(3, 1L, l)).getInt("resultCode"));
         assertEquals(102202, host.await(l -> helper.selectSimLogin(1, 1L, l)).getInt("resultCode"));
 
-        helper.getAccountList(APP_ID, APP_KEY, json -> { });
         JSONObject[] second = new JSONObject[1];
-        helper.getAccountList(APP_ID, APP_KEY, json -> second[0] = json);
+        JSONObject first = host.await(l -> {
+            helper.getAccountList(APP_ID, APP_KEY, l);
+            helper.getAccountList(APP_ID, APP_KEY, json -> second[0] = json);
+        });
         assertEquals(102204, second[0].getInt("resultCode"));
+        // the pending call still gets its own result
+        assertEquals(102000, first.getInt("resultCode"));
     }
 
     @Test

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.cmcc.hysso.auth.KeyHandlerNative;
 import com.cmcc.hysso.auth.UserStore;
@@ -44,6 +46,13 @@ public class TokenTest extends OnHostDevice {
         JSONObject result = token();
         assertEquals(result.toString(), 102000, result.getInt("resultCode"));
         assertNotNull(result.getString("token"));
+    }
+
+    @Test
+    public void dataSmsNeedsTheSimCarrier() throws Exception {
+        host.useDataSms();
+        shadowOf(host.app.getSystemService(TelephonyManager.class)).setSubscriberId("310260000000000");
+        assertEquals(102101, token().getInt("resultCode"));
     }
 
     @Test
