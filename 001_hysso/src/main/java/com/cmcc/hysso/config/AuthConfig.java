@@ -104,8 +104,8 @@ public class AuthConfig {
 	
 	/**
 	 * The sourceid is the first six characters of appid, and the cache key is LOCAL_HOST_PREFIXKEY
-	 * + sourceid; for example, appid "123456789" gives key "local_host123456". A null argument, or
-	 * an appid shorter than six characters, returns without calling callback.
+	 * + sourceid; for example, appid "123456789" gives key "local_host123456". A null argument
+	 * returns without calling callback; an appid shorter than six characters calls it with null.
 	 */
 	public static void resolveHost(final Context context, final String appid, final Callback callback,
 			final String path) {
@@ -120,6 +120,7 @@ public class AuthConfig {
 		catch(Exception e) {
 			e.printStackTrace();
 			LogUtil.logError("get sourceId error.");
+			callback.onResult(null);
 			return;
 		}
 		

@@ -48,6 +48,13 @@ public class AppCheckTest extends OnHostDevice {
     }
 
     @Test
+    public void aShortAppIdGets102303AndFreesTheHelper() throws Exception {
+        JSONObject result = host.await(l -> helper.getAccountList("12345", APP_KEY, l));
+        assertEquals(102303, result.getInt("resultCode"));
+        assertEquals(102000, host.await(l -> helper.getAccountList(APP_ID, APP_KEY, l)).getInt("resultCode"));
+    }
+
+    @Test
     public void serviceCommandsCancelAndConnectUrls() throws Exception {
         Bundle cancel = new Bundle();
         cancel.putInt("commandid", 14);
