@@ -11,12 +11,12 @@ public interface IPCCallback extends IInterface {
 	/**
 	 * Local-side IPC implementation stub class.
 	 */
-	public static abstract class IPCCallbackStub extends Binder implements
+	public static abstract class Stub extends Binder implements
 			IPCCallback {
 		private static final String DESCRIPTOR = "com.cmcc.hysso.service.IPCCallback";
 
 		/** Construct the stub at attach it to the interface. */
-		public IPCCallbackStub() {
+		public Stub() {
 			attachInterface( this, DESCRIPTOR );
 		}
 
@@ -36,7 +36,7 @@ public interface IPCCallback extends IInterface {
 			if (((iin != null) && (iin instanceof IPCCallback))) {
 				return ((IPCCallback) iin);
 			}
-			return new IPCCallbackProxy(obj);
+			return new Proxy(obj);
 		}
 
 		@Override
@@ -63,10 +63,10 @@ public interface IPCCallback extends IInterface {
 			return super.onTransact(code, data, reply, flags);
 		}
 
-		private static class IPCCallbackProxy implements IPCCallback {
+		private static class Proxy implements IPCCallback {
 			private IBinder mRemote;
 
-			IPCCallbackProxy(IBinder remote) {
+			Proxy(IBinder remote) {
 				mRemote = remote;
 			}
 

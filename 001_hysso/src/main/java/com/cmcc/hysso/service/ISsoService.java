@@ -9,12 +9,12 @@ import android.os.RemoteException;
 
 public interface ISsoService extends IInterface {
 	/** Local-side IPC implementation stub class. */
-	public static abstract class ISsoServiceStub extends Binder implements
+	public static abstract class Stub extends Binder implements
 			ISsoService {
 		private static final String DESCRIPTOR = "com.cmcc.hysso.service.ISsoService";
 
 		/** Construct the stub at attach it to the interface. */
-		public ISsoServiceStub() {
+		public Stub() {
 			attachInterface( this, DESCRIPTOR );
 		}
 
@@ -30,7 +30,7 @@ public interface ISsoService extends IInterface {
 			if (((iin != null) && (iin instanceof ISsoService))) {
 				return ((ISsoService) iin);
 			}
-			return new ISsoServiceProxy(obj);
+			return new Proxy(obj);
 		}
 
 		public IBinder asBinder() {
@@ -54,7 +54,7 @@ public interface ISsoService extends IInterface {
 					_arg0 = null;
 				}
 				this.addPacket(_arg0,
-						com.cmcc.hysso.service.IPCCallback.IPCCallbackStub
+						com.cmcc.hysso.service.IPCCallback.Stub
 								.asInterface(data.readStrongBinder()));
 				reply.writeNoException();
 				return true;
@@ -63,10 +63,10 @@ public interface ISsoService extends IInterface {
 			return super.onTransact(code, data, reply, flags);
 		}
 
-		private static class ISsoServiceProxy implements ISsoService {
+		private static class Proxy implements ISsoService {
 			private IBinder mRemote;
 
-			ISsoServiceProxy(IBinder remote) {
+			Proxy(IBinder remote) {
 				mRemote = remote;
 			}
 

@@ -21,7 +21,7 @@ public class SsoService extends Service{
 	private final static String SSO_SERVICE_CORE = "com.cmcc.hysso.service.core.BusinessThread";
 	private SsoServiceDao dao = null;
 	
-	private IBinder mIBinder = new ISsoService.ISsoServiceStub() {
+	private IBinder mIBinder = new ISsoService.Stub() {
 		
 		@Override
 		public void addPacket(Bundle bundle, IPCCallback callback)

@@ -106,8 +106,8 @@ public class HostDevice implements AutoCloseable {
     /** Sends request straight over ISsoService, as any bound caller may, and waits up to waitMillis for a reply. */
     public Bundle send(Bundle request, long waitMillis) throws Exception {
         BlockingQueue<Bundle> replies = new ArrayBlockingQueue<>(1);
-        ISsoService.ISsoServiceStub.asInterface(service.onBind(null)).addPacket(request,
-                new IPCCallback.IPCCallbackStub() {
+        ISsoService.Stub.asInterface(service.onBind(null)).addPacket(request,
+                new IPCCallback.Stub() {
                     @Override
                     public void onResult(Bundle bundle) {
                         replies.add(bundle);

@@ -733,7 +733,7 @@ public class AuthnHelper {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				LogUtil.info("com.cmcc.hysso.service.SsoService onServiceConnected() called.");
-				mIService = ISsoService.ISsoServiceStub.asInterface(service);
+				mIService = ISsoService.Stub.asInterface(service);
 				if (mIService == null) {
 					LogUtil.info("com.cmcc.hysso.service.SsoService get token, mIService = null.");
 					return;
@@ -769,7 +769,7 @@ public class AuthnHelper {
 	 * resultString. On success, the commandid in the reply picks how the bundle is turned into
 	 * JSON.
 	 */
-	private IPCCallback mCallback = new IPCCallback.IPCCallbackStub() {
+	private IPCCallback mCallback = new IPCCallback.Stub() {
 		@Override
 		public void onResult(Bundle bundle) throws RemoteException {
 			JSONObject jsonobj = null;
