@@ -13,7 +13,7 @@ public class AppInfoStore {
 	 * commas, and a null part is written as "null".
 	 */
 	public static void saveAppInfo(Context context, String key,String packageName, String appid, String sign, String packageSign) {
-		String value = ConfigStore.getString2(context, key,null);
+		String value = ConfigStore.getString(context, key,null);
 		if( value == null){
 			StringBuffer cache = new StringBuffer();
 			cache.append(packageName);
@@ -31,7 +31,7 @@ public class AppInfoStore {
 	
 	//query
 	public static String[] queryAppInfo(Context context, String key) {
-		String value = ConfigStore.getString2(context, key,null);
+		String value = ConfigStore.getString(context, key,null);
 		LogUtil.logInfo("appinfo query========================"+value);
 		if(value == null) {
 			return null;

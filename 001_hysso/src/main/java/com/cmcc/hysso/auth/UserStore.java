@@ -108,7 +108,7 @@ public class UserStore {
     public static String getUserInfoJson(Context context) {
         // Every user lives in one JSON array string under the key "username". It is null when
         // never set and "" once emptied by removeUser or clearAllUsers.
-        return ConfigStore.getString2(context, "username", null);
+        return ConfigStore.getString(context, "username", null);
     }
 
     /**
@@ -291,7 +291,7 @@ public class UserStore {
             	ConfigStore.putString(context, "lastusername"+appId24, "");
                 return null;
             }
-            String lastUser = ConfigStore.getString2(context, "lastusername"+appId24, null);
+            String lastUser = ConfigStore.getString(context, "lastusername"+appId24, null);
             if (!TextUtils.isEmpty(lastUser)) {
                 // findUser applies makeUserKey itself, so the stored last-user value must be the
                 // raw name.
@@ -359,9 +359,9 @@ public class UserStore {
      */
     public static long getSqnByUser2(Context context, String userName,String appIdgetsqn) {
         String storeSqnKey = KeyHandlerNative.makeUserKey(appIdgetsqn,getPassid(context, userName, appIdgetsqn));
-        LogUtil.logInfo("in getSqnByUser(),storeSqnKey = " + storeSqnKey + ", get SQN =  " + ConfigStore.getLong2(context, storeSqnKey, 0L));
+        LogUtil.logInfo("in getSqnByUser(),storeSqnKey = " + storeSqnKey + ", get SQN =  " + ConfigStore.getLong(context, storeSqnKey, 0L));
         // Returns 0 when nothing is stored.
-        return ConfigStore.getLong2(context, storeSqnKey, 0L);
+        return ConfigStore.getLong(context, storeSqnKey, 0L);
     }
 
     /**
@@ -400,7 +400,7 @@ public class UserStore {
      */
     public static void resetLastUser(Context context, String pasId,String appId19) {
         // Reads this app's "lastusername" record, as setLastUsername keeps it.
-        String lastUser = ConfigStore.getString2(context, "lastusername" + appId19, "");
+        String lastUser = ConfigStore.getString(context, "lastusername" + appId19, "");
         String ids = getUserInfoJson(context);
         if (!TextUtils.isEmpty(pasId)) {
             // 前向登出
@@ -479,7 +479,7 @@ public class UserStore {
     }
 
     private static String readBtidSqnValue(Context context, String userName,String appId13) {
-        String v = ConfigStore.getString2(context, getBtidSqnKey(context, userName,appId13), null);
+        String v = ConfigStore.getString(context, getBtidSqnKey(context, userName,appId13), null);
         return v;
     }
 
@@ -527,7 +527,7 @@ public class UserStore {
      */
     public static long getLastUpdateKsTime (Context context,String appid2) {
         // Kept per appId; -1 means no successful update was ever recorded.
-        return ConfigStore.getLong2(context, "lastUpdateKsTime"+appid2, -1L);
+        return ConfigStore.getLong(context, "lastUpdateKsTime"+appid2, -1L);
     }
     
     /**

@@ -126,7 +126,7 @@ public class AuthConfig {
 		
 		//从缓存读取
 		String key =LOCAL_HOST_PREFIXKEY + sourceid;
-		String cacheConfig  = ConfigStore.getString2(context, key,null);
+		String cacheConfig  = ConfigStore.getString(context, key,null);
 		LogUtil.logDebug("In getHostIp ,cache config =  " +  cacheConfig);
 		// clearCachedHost stores "", so a cleared entry also counts as empty here and goes to the
 		// network.
@@ -147,7 +147,7 @@ public class AuthConfig {
 		}
 		String sourceid = appid.substring(0,6);
 		String key = LOCAL_HOST_PREFIXKEY + sourceid;
-		String config  = ConfigStore.getString2(context, key, null);
+		String config  = ConfigStore.getString(context, key, null);
 		// Only the first two comma-separated parts are used; any extra parts are ignored.
 		String[] con = config.split(",");
 		
@@ -236,7 +236,7 @@ public class AuthConfig {
 		}
 		String sourceid = appId.substring(0,6);
 		String key = LOCAL_HOST_PREFIXKEY + sourceid;
-		String cached = ConfigStore.getString2(context, key, null);
+		String cached = ConfigStore.getString(context, key, null);
 		return cached;
 	}
 	
@@ -367,7 +367,7 @@ public class AuthConfig {
   	
   	public static String getHyConfigHost(Context context) {
   		String key = HY_CONFIG_KEY;
-  		return ConfigStore.getString2(context, key, null);
+  		return ConfigStore.getString(context, key, null);
   	}
   	
   	//cache NF config host
@@ -379,7 +379,7 @@ public class AuthConfig {
   	
   	public static String getNfConfigHost(Context context) {
   		String key = NF_CONFIG_KEY;
-  		return ConfigStore.getString2(context, key, null);
+  		return ConfigStore.getString(context, key, null);
   	}
   	
   	//cache data sms dest
@@ -392,7 +392,7 @@ public class AuthConfig {
   	public static String getDataSmsDest(Context context) {
   		String key = DATA_SMS_KEY;
   		LogUtil.logInfo("get cache data sms dest.");
-  		return ConfigStore.getString2(context, key, null);
+  		return ConfigStore.getString(context, key, null);
   	}
   	
   	//appid 作为key
@@ -411,7 +411,7 @@ public class AuthConfig {
   	public static String getCmSms(Context context, String appid) {
   		String key = CM_SMS + appid;
   		LogUtil.logInfo("get cache cm_sms.");
-  		return ConfigStore.getString2(context, key, null);
+  		return ConfigStore.getString(context, key, null);
   	}
 
   	public static void saveCuSms(Context context, String cu_sms,String appid) {
@@ -423,7 +423,7 @@ public class AuthConfig {
   	public static String getCuSms(Context context, String appid) {
   		String key = CU_SMS +  appid;
   		LogUtil.logInfo("get cache cu_sms.");
-  		return ConfigStore.getString2(context, key, null);
+  		return ConfigStore.getString(context, key, null);
   	}
 
   	public static void saveCtSms(Context context, String ct_sms,String appid) {
@@ -435,7 +435,7 @@ public class AuthConfig {
   	public static String getCtSms(Context context, String appid) {
   		String key = CT_SMS + appid;
   		LogUtil.logInfo("get cache ct_sms.");
-  		return ConfigStore.getString2(context, key, null);
+  		return ConfigStore.getString(context, key, null);
   	}
   
   	/**

@@ -22,14 +22,14 @@ public class ConfigStore {
         editor.commit();
     }
 
-    public synchronized static String getString2(Context context, String key,
+    public synchronized static String getString(Context context, String key,
                                                  String defValue) {
         SharedPreferences sp = context.getSharedPreferences("config",
                 Context.MODE_PRIVATE);
         return sp.getString(key, defValue);
     }
 
-    public synchronized static long getLong2(Context context, String key,
+    public synchronized static long getLong(Context context, String key,
                                              long defValue) {
         SharedPreferences sp = context.getSharedPreferences("config",
                 Context.MODE_PRIVATE);

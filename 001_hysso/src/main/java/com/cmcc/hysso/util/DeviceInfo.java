@@ -208,7 +208,7 @@ public class DeviceInfo {
      * @param context
      * @return
      */
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String subscriberId = tm.getSubscriberId();
         if (TextUtils.isEmpty(subscriberId)) {
@@ -370,7 +370,7 @@ public class DeviceInfo {
         // and 3 for China Telecom.
         int simCarrier = -1;
         try {
-            String imsis = getSubscriberId2(context);
+            String imsis = getSubscriberId(context);
 
             if (TextUtils.isEmpty(imsis)) {
                 return simCarrier;

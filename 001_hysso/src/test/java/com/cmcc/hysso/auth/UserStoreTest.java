@@ -72,9 +72,9 @@ public class UserStoreTest {
             } else {
                 UserStore.clearAllUsers(context, APPID);
             }
-            assertEquals("btid1______0", ConfigStore.getString2(context, key, null));
-            assertEquals("btid0______3", ConfigStore.getString2(context, UserStore.getBtidSqnKey(context, null, APPID), null));
-            assertEquals("", ConfigStore.getString2(context, "lastusername" + APPID, null));
+            assertEquals("btid1______0", ConfigStore.getString(context, key, null));
+            assertEquals("btid0______3", ConfigStore.getString(context, UserStore.getBtidSqnKey(context, null, APPID), null));
+            assertEquals("", ConfigStore.getString(context, "lastusername" + APPID, null));
             assertNull(UserStore.findUser(context, "13800000001", APPID));
         }
     }

@@ -772,7 +772,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		if (TextUtils.isEmpty(currentImsi)) {
 			currentImsi = "nosimcard";
 		}
-		String oldImei = ConfigStore.getString2(context, "IMSI", null);
+		String oldImei = ConfigStore.getString(context, "IMSI", null);
 
 		LogUtil.logInfo("old imsi: " + oldImei);
 		if (TextUtils.isEmpty(oldImei)) {
@@ -1411,7 +1411,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 
 			if (5 == commandid || 6 == commandid || 36 == commandid) {
 				// manual login failed, count it.
-				long validate = ConfigStore.getLong2(context, "validate", 0);
+				long validate = ConfigStore.getLong(context, "validate", 0);
 				validate++;
 				ConfigStore.putLong(context, "validate", validate);
 			}

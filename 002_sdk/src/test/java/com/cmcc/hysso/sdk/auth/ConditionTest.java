@@ -70,10 +70,10 @@ public class ConditionTest extends OnHostDevice {
         assertEquals("Incorrect password", wrong.getString("resultString"));
         assertEquals("Username dosn't exist", login(2, "13700137000", "Word5678").getString("resultString"));
         assertEquals("Incorrect SMS code", login(3, USER, "000000x").getString("resultString"));
-        assertEquals(3, ConfigStore.getLong2(host.service, "validate", 0));
+        assertEquals(3, ConfigStore.getLong(host.service, "validate", 0));
 
         assertToken(login(2, USER, "Word5678"));
-        assertEquals(0, ConfigStore.getLong2(host.service, "validate", -1));
+        assertEquals(0, ConfigStore.getLong(host.service, "validate", -1));
         assertEquals(102203, login(7, USER, "Word5678").getInt("resultCode"));
     }
 }
