@@ -118,7 +118,7 @@ public class UserStore {
      * @param userName the user name
      * @return the jSON object
      */
-    public static JSONObject findUser(Context context, String userName,String appId13) {
+    public static JSONObject findUser(Context context, String userName,String appId) {
         JSONObject result = null;
         try {
             String ids = getUserInfoJson(context);
@@ -127,7 +127,7 @@ public class UserStore {
             }
             // Entries store makeUserKey(appId, userName), not the raw name, so a lookup only
             // matches with the same appId used when saving. The first match wins.
-            String keyName = KeyHandlerNative.makeUserKey(appId13,userName);
+            String keyName = KeyHandlerNative.makeUserKey(appId,userName);
             JSONArray jsonArray = new JSONArray(ids);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject tempJsonObject = jsonArray.getJSONObject(i);
@@ -151,35 +151,35 @@ public class UserStore {
      * @param isMasterUser the is master user
      * @param loginType the login type
      */
-    public static void saveUser(Context context, String userName, String passid, String appId20, boolean isMasterUser, String loginType) {
+    public static void saveUser(Context context, String userName, String passid, String appId, boolean isMasterUser, String loginType) {
         try {
             // 现有的用户列表
         	String ids = getUserInfoJson(context);
             // The stored name is the app-scoped key, so one phone number saved under two appIds
             // gives two entries.
-            String tempUser = KeyHandlerNative.makeUserKey(appId20,userName);
+            String tempUser = KeyHandlerNative.makeUserKey(appId,userName);
             if (TextUtils.isEmpty(ids)) {
                 // no ids
-            	JSONObject json1 = new JSONObject();
-            	json1.put("username", tempUser);
-                json1.put("passid", passid);
+            	JSONObject user = new JSONObject();
+            	user.put("username", tempUser);
+                user.put("passid", passid);
                 // Saving a master does not clear isMasterPhone on other entries; getMasterUser
                 // takes the first flagged entry.
-                json1.put("isMasterPhone", isMasterUser);
-                json1.put("logintype", loginType);
+                user.put("isMasterPhone", isMasterUser);
+                user.put("logintype", loginType);
                 JSONArray jsonArray = new JSONArray();
-                jsonArray.put(json1);
+                jsonArray.put(user);
                 ConfigStore.putString(context, "username", jsonArray.toString());
             } else {
                 //User对象已存在首先判断该user是否唯一
             	if(ids.indexOf(tempUser) == -1){
             		JSONArray jsonArray = new JSONArray(ids);
-                	JSONObject json1 = new JSONObject();
-                	json1.put("username", tempUser);
-                    json1.put("passid", passid);
-                    json1.put("isMasterPhone", isMasterUser);
-                    json1.put("logintype", loginType);
-                    jsonArray.put(json1);
+                	JSONObject user = new JSONObject();
+                	user.put("username", tempUser);
+                    user.put("passid", passid);
+                    user.put("isMasterPhone", isMasterUser);
+                    user.put("logintype", loginType);
+                    jsonArray.put(user);
                     ConfigStore.putString(context, "username", jsonArray.toString());
             	}else{
             		//CONTAINS  username already exist
@@ -210,11 +210,11 @@ public class UserStore {
      * @param userName the user name
      * @return the passid
      */
-    public static String getPassid(Context context, String userName,String appId22) {
+    public static String getPassid(Context context, String userName,String appId) {
         if (TextUtils.isEmpty(userName)) {
             return null;
         }
-        JSONObject user = findUser(context, userName,appId22);
+        JSONObject user = findUser(context, userName,appId);
         if (user == null) {
             return null;
         }
@@ -226,35 +226,35 @@ public class UserStore {
      * Removes the user by passid and returns userName.
      *
      * @param context the context
-     * @param uname the passid
+     * @param passid the passid
      * @return the username
      */
-    public static String removeUser(Context context, String uname) {
+    public static String removeUser(Context context, String passid) {
         String username = null;
         try {
             String ids = getUserInfoJson(context);
             // A cheap substring pre-check, then an exact passid match. Every matching entry is
             // dropped, and the username of the last one dropped is returned; that is the stored
             // app-scoped key.
-            if (TextUtils.isEmpty(ids) || ids.indexOf(uname) == -1) {
+            if (TextUtils.isEmpty(ids) || ids.indexOf(passid) == -1) {
                 return username;
             }
-            JSONArray json1 = new JSONArray();
+            JSONArray remaining = new JSONArray();
             JSONArray jsonArray = new JSONArray(ids);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json2 = jsonArray.getJSONObject(i);
-                if (uname.equals(json2.optString("passid"))) {
-                    username = json2.optString("username");
+                JSONObject user = jsonArray.getJSONObject(i);
+                if (passid.equals(user.optString("passid"))) {
+                    username = user.optString("username");
                     continue;
                 }
-                json1.put(json2);
+                remaining.put(user);
             }
             LogUtil.logInfo(ids);
             String str = "";
             // An empty list is saved as "" rather than "[]", so readers using TextUtils.isEmpty
             // see an empty store.
-            if (json1.length() > 0) {
-                str = json1.toString();
+            if (remaining.length() > 0) {
+                str = remaining.toString();
             }
             // 保存到config中
             ConfigStore.putString(context, "username", str);
@@ -271,9 +271,9 @@ public class UserStore {
      * @param context the context
      * @param username the username
      */
-    public static void setLastUsername(Context context, String username, String appId23) {
+    public static void setLastUsername(Context context, String username, String appId) {
         // The last-user record is kept per appId, under "lastusername" + appId.
-        ConfigStore.putString(context, "lastusername" + appId23, username);
+        ConfigStore.putString(context, "lastusername" + appId, username);
     }
 
     /**
@@ -282,20 +282,20 @@ public class UserStore {
      * @param context the context
      * @return the last user
      */
-    public static JSONObject getLastUser(Context context, String appId24) {
+    public static JSONObject getLastUser(Context context, String appId) {
         JSONObject result = null;
         try {
             String ids = getUserInfoJson(context);
             if (TextUtils.isEmpty(ids)) {
             	// With no users at all, this clears this app's last-user record.
-            	ConfigStore.putString(context, "lastusername"+appId24, "");
+            	ConfigStore.putString(context, "lastusername"+appId, "");
                 return null;
             }
-            String lastUser = ConfigStore.getString(context, "lastusername"+appId24, null);
+            String lastUser = ConfigStore.getString(context, "lastusername"+appId, null);
             if (!TextUtils.isEmpty(lastUser)) {
                 // findUser applies makeUserKey itself, so the stored last-user value must be the
                 // raw name.
-                result = findUser(context, lastUser,appId24);
+                result = findUser(context, lastUser,appId);
             }
             if (result == null) {
                 JSONArray jsonArray = new JSONArray(ids);
@@ -316,29 +316,29 @@ public class UserStore {
      * @param userName the user name
      * @param sqn the sqn
      */
-    public static void setSqnByUser2(Context context, String userName, String appIdsqn,long sqn) {
+    public static void setSqnByUser(Context context, String userName, String appId,long sqn) {
     	
         // A master user's BTID/SQN record sits under the null-user key, which getBtidSqnKey maps
         // to the default key. Others use their passid.
-        if(isMasterUser(context,userName,appIdsqn)){
+        if(isMasterUser(context,userName,appId)){
         	// getStoredSqn returns the text before the separator, which updateBtidSqn writes as
         	// btid. So this keeps the stored prefix and replaces only the trailing number with
         	// sqn.
-        	updateBtidSqn(context, null ,getStoredSqn(context, null, appIdsqn), sqn, appIdsqn);
+        	updateBtidSqn(context, null ,getStoredSqn(context, null, appId), sqn, appId);
         } else{
-        	updateBtidSqn(context, userName, getStoredSqn(context,userName,appIdsqn), sqn, appIdsqn);
+        	updateBtidSqn(context, userName, getStoredSqn(context,userName,appId), sqn, appId);
         }
         
-        // A second copy of sqn is kept as a long under makeUserKey(appId, passid); getSqnByUser2
+        // A second copy of sqn is kept as a long under makeUserKey(appId, passid); getSqnByUser
         // reads this copy.
-        String storeSqnKey = KeyHandlerNative.makeUserKey(appIdsqn,getPassid(context, userName, appIdsqn));
+        String storeSqnKey = KeyHandlerNative.makeUserKey(appId,getPassid(context, userName, appId));
         LogUtil.logDebug("setSqnByUser() ---storeSqnKey  =   " + storeSqnKey + ", store SQN = " + sqn);
         ConfigStore.putLong(context, storeSqnKey, sqn);
     }
     
-    public static boolean isMasterUser(Context context, String userName,String appIdismuser){
+    public static boolean isMasterUser(Context context, String userName,String appId){
     	JSONObject masterUser = UserStore.getMasterUser(context);
-        String keyName = KeyHandlerNative.makeUserKey(appIdismuser,userName);
+        String keyName = KeyHandlerNative.makeUserKey(appId,userName);
         // A null userName always gives false. Otherwise the app-scoped key must equal the master
         // entry's username field.
         if (masterUser != null //存在主用户
@@ -357,8 +357,8 @@ public class UserStore {
      * @param userName the user name
      * @return the sqn by user
      */
-    public static long getSqnByUser2(Context context, String userName,String appIdgetsqn) {
-        String storeSqnKey = KeyHandlerNative.makeUserKey(appIdgetsqn,getPassid(context, userName, appIdgetsqn));
+    public static long getSqnByUser(Context context, String userName,String appId) {
+        String storeSqnKey = KeyHandlerNative.makeUserKey(appId,getPassid(context, userName, appId));
         LogUtil.logInfo("in getSqnByUser(),storeSqnKey = " + storeSqnKey + ", get SQN =  " + ConfigStore.getLong(context, storeSqnKey, 0L));
         // Returns 0 when nothing is stored.
         return ConfigStore.getLong(context, storeSqnKey, 0L);
@@ -369,7 +369,7 @@ public class UserStore {
      *
      * @param context the context
      */
-    public static void clearAllUsers(Context context,String appIdclear) {
+    public static void clearAllUsers(Context context,String appId) {
         try {
             String ids = getUserInfoJson(context);
             if (TextUtils.isEmpty(ids)) {
@@ -377,18 +377,18 @@ public class UserStore {
             }
             JSONArray jsonArray = new JSONArray(ids);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json2 = jsonArray.getJSONObject(i);
-                // Zeroing runs while the user list still exists, because setSqnByUser2 resolves
+                JSONObject user = jsonArray.getJSONObject(i);
+                // Zeroing runs while the user list still exists, because setSqnByUser resolves
                 // passids through it. Wiping the list first would leave nothing to look up. The
-                // stored name is app-scoped, and setSqnByUser2 scopes the raw name itself.
-                setSqnByUser2(context, KeyHandlerNative.getUsernameFromKsKey(json2.optString("username")),appIdclear, 0);
+                // stored name is app-scoped, and setSqnByUser scopes the raw name itself.
+                setSqnByUser(context, KeyHandlerNative.getUsernameFromKsKey(user.optString("username")),appId, 0);
             }
         } catch (JSONException e) {
         	e.printStackTrace();
         }
         // The list and this app's "lastusername" are cleared only after every sqn reset above,
         // and native keys are released last.
-        ConfigStore.putString(context, "lastusername" + appIdclear, "");
+        ConfigStore.putString(context, "lastusername" + appId, "");
         ConfigStore.putString(context, "username", "");
         // release
         KeyHandlerNative.releaseKeys();
@@ -398,9 +398,9 @@ public class UserStore {
      * 重置最后一个用户，取决于参数.<br/>
      * <p>appId 必须传！
      */
-    public static void resetLastUser(Context context, String pasId,String appId19) {
+    public static void resetLastUser(Context context, String pasId,String appId) {
         // Reads this app's "lastusername" record, as setLastUsername keeps it.
-        String lastUser = ConfigStore.getString(context, "lastusername" + appId19, "");
+        String lastUser = ConfigStore.getString(context, "lastusername" + appId, "");
         String ids = getUserInfoJson(context);
         if (!TextUtils.isEmpty(pasId)) {
             // 前向登出
@@ -410,7 +410,7 @@ public class UserStore {
             // below.
             if (TextUtils.isEmpty(name) || name.equals(lastUser)) {
                 // 清空
-                ConfigStore.putString(context, "lastusername" + appId19, "");
+                ConfigStore.putString(context, "lastusername" + appId, "");
             } else {
                 lastUser = name;
             }
@@ -422,25 +422,25 @@ public class UserStore {
         	LogUtil.logInfo("user SQN is set to 0");
             String users = getUserInfoJson(context);
             ConfigStore.putString(context, "username", ids);
-            resetSqnByUser(context, lastUser,appId19);
-            KeyHandlerNative.deleteUserInfo(context,appId19,lastUser);
+            resetSqnByUser(context, lastUser,appId);
+            KeyHandlerNative.deleteUserInfo(context,appId,lastUser);
             ConfigStore.putString(context, "username", users);
         }
     }
 
-    public static void resetSqnByUser(Context context, String userName,String appId18) {
+    public static void resetSqnByUser(Context context, String userName,String appId) {
     	//清空SQN
-        setSqnByUser2(context, userName,appId18, 0L);
+        setSqnByUser(context, userName,appId, 0L);
     }
 
     /**
      * 取存放key.
      */
-    public static String getBtidSqnKey(Context context, String userName,String appId14) {
+    public static String getBtidSqnKey(Context context, String userName,String appId) {
         String key;
         //先取passid
-        String passid = getPassid(context, userName,appId14);
-      	String hashedValue = KeyHandlerNative.hashKsName(appId14);
+        String passid = getPassid(context, userName,appId);
+      	String hashedValue = KeyHandlerNative.hashKsName(appId);
         // Without a passid (null or unknown user), all callers share one default record per appId.
         // Otherwise the key is "BTID_" + passid + hashKsName(appId).
         if (TextUtils.isEmpty(passid)) {
@@ -471,15 +471,15 @@ public class UserStore {
      * @param btid the btid
      * @param sqn the sqn
      */
-    public static void updateBtidSqn(Context context, String userName, String btid, long sqn,String appIdsqn10) {
-        LogUtil.logDebug("In updateBtidSqn,to store BTID, SQN: " + btid + ", " + sqn + "      use BTIDSQN KEY : " + getBtidSqnKey(context, userName,appIdsqn10));
+    public static void updateBtidSqn(Context context, String userName, String btid, long sqn,String appId) {
+        LogUtil.logDebug("In updateBtidSqn,to store BTID, SQN: " + btid + ", " + sqn + "      use BTIDSQN KEY : " + getBtidSqnKey(context, userName,appId));
         // The value format is "<btid>______<sqn>", with a six-underscore separator; getStoredBtid
         // skips those 6 characters.
-        ConfigStore.putString(context, getBtidSqnKey(context, userName,appIdsqn10), btid + "______" + sqn);
+        ConfigStore.putString(context, getBtidSqnKey(context, userName,appId), btid + "______" + sqn);
     }
 
-    private static String readBtidSqnValue(Context context, String userName,String appId13) {
-        String v = ConfigStore.getString(context, getBtidSqnKey(context, userName,appId13), null);
+    private static String readBtidSqnValue(Context context, String userName,String appId) {
+        String v = ConfigStore.getString(context, getBtidSqnKey(context, userName,appId), null);
         return v;
     }
 
@@ -490,8 +490,8 @@ public class UserStore {
      * @param userName the user name
      * @return the stored sqn
      */
-    public static String getStoredSqn(Context context, String userName,String appId1) {
-        String v = readBtidSqnValue(context, userName,appId1);
+    public static String getStoredSqn(Context context, String userName,String appId) {
+        String v = readBtidSqnValue(context, userName,appId);
         String result = null;
         // lastIndexOf splits at the final separator, and > 0 requires a non-empty leading part.
         // Example: "abc______5" gives "abc" here and "5" from getStoredBtid, while "______5" gives
@@ -509,8 +509,8 @@ public class UserStore {
      * @param userName the user name
      * @return the stored btid
      */
-    public static String getStoredBtid(Context context, String userName,String appId3) {
-        String v = readBtidSqnValue(context, userName,appId3);
+    public static String getStoredBtid(Context context, String userName,String appId) {
+        String v = readBtidSqnValue(context, userName,appId);
         String result = null;
         if (v != null && v.lastIndexOf("______") > 0) {
             result = v.substring(v.lastIndexOf("______") + 6);
@@ -525,9 +525,9 @@ public class UserStore {
      * @param context Context
      * @return 最后一次更新Ks的时间
      */
-    public static long getLastUpdateKsTime (Context context,String appid2) {
-        // Kept per appId; -1 means no successful update was ever recorded.
-        return ConfigStore.getLong(context, "lastUpdateKsTime"+appid2, -1L);
+    public static long getLastUpdateKsTime (Context context,String passid) {
+        // Kept per passid; -1 means no successful update was ever recorded.
+        return ConfigStore.getLong(context, "lastUpdateKsTime"+passid, -1L);
     }
     
     /**
@@ -535,8 +535,8 @@ public class UserStore {
      * 
      * @param context Context
      */
-    public static void setLastUpdateKsTime (Context context,String appid3) {
+    public static void setLastUpdateKsTime (Context context,String passid) {
         // Stores wall-clock epoch milliseconds.
-        ConfigStore.putLong(context, "lastUpdateKsTime"+appid3, System.currentTimeMillis());
+        ConfigStore.putLong(context, "lastUpdateKsTime"+passid, System.currentTimeMillis());
     }
 }

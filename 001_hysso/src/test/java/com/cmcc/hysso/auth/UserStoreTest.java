@@ -50,8 +50,8 @@ public class UserStoreTest {
         assertEquals("7", UserStore.getStoredBtid(context, null, APPID));
 
         UserStore.saveUser(context, "13800000002", "passid2", APPID, true, "wap");
-        UserStore.setSqnByUser2(context, "13800000002", APPID, 9);
-        assertEquals(9, UserStore.getSqnByUser2(context, "13800000002", APPID));
+        UserStore.setSqnByUser(context, "13800000002", APPID, 9);
+        assertEquals(9, UserStore.getSqnByUser(context, "13800000002", APPID));
         assertEquals("9", UserStore.getStoredBtid(context, null, APPID));
 
         UserStore.clear(context, UserStore.getBtidSqnKey(context, null, APPID), null);

@@ -507,7 +507,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		if (!TextUtils.isEmpty(username)) {
 			// 指定用户登录
 			JSONObject userInfo = UserStore.findUser(context, username, appid);
-			readSqn = UserStore.getSqnByUser2(context, username, appid);
+			readSqn = UserStore.getSqnByUser(context, username, appid);
 			if (userInfo != null && readSqn > 0) {
 				readSqn += 1;
 				String logintype = userInfo.optString("logintype");
@@ -520,7 +520,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 					getTokenViaNetwork(appinfo, username);
 					return;
 				}
-				UserStore.setSqnByUser2(context, username, appid, readSqn);
+				UserStore.setSqnByUser(context, username, appid, readSqn);
 				UserStore.setLastUsername(context, username, appid);
 				passid = userInfo.optString("passid");
 			} else {
@@ -552,7 +552,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				String mKsKey = mJo.optString("username");
 				username = KeyHandlerNative.getUsernameFromKsKey(mKsKey);
 				if (!TextUtils.isEmpty(username)) {
-					readSqn = UserStore.getSqnByUser2(context, username, appid);
+					readSqn = UserStore.getSqnByUser(context, username, appid);
 					if (readSqn > 0) {
 						readSqn += 1;
 						String logintype = mJo.optString("logintype");
@@ -562,7 +562,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 							return;
 						}
 						if (!TextUtils.isEmpty(token)) {
-							UserStore.setSqnByUser2(context, username, appid,
+							UserStore.setSqnByUser(context, username, appid,
 									readSqn);
 							UserStore.setLastUsername(context, username, appid);
 						}
@@ -581,7 +581,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 						passid = mLastUserJo.optString("passid");
 						username = KeyHandlerNative
 								.getUsernameFromKsKey(mKsString);
-						readSqn = UserStore.getSqnByUser2(context, username,
+						readSqn = UserStore.getSqnByUser(context, username,
 								appid);
 						if (readSqn > 0) {
 							readSqn += 1;
@@ -593,7 +593,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 								return;
 							}
 							if (!TextUtils.isEmpty(token)) {
-								UserStore.setSqnByUser2(context, username,
+								UserStore.setSqnByUser(context, username,
 										appid, readSqn);
 							}
 						}
@@ -636,7 +636,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		if (!TextUtils.isEmpty(username)) {
 			// 指定用户登录
 			JSONObject userInfo = UserStore.findUser(context, username, appid);
-			readSqn = UserStore.getSqnByUser2(context, username, appid);
+			readSqn = UserStore.getSqnByUser(context, username, appid);
 			if (userInfo != null && readSqn > 0) {
 				readSqn += 1;
 				String logintype = userInfo.optString("logintype");
@@ -670,7 +670,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				passid = mJo.optString("passid");
 				username = KeyHandlerNative.getUsernameFromKsKey(mKsKey);
 				if (!TextUtils.isEmpty(username)) {
-					readSqn = UserStore.getSqnByUser2(context, username, appid);
+					readSqn = UserStore.getSqnByUser(context, username, appid);
 					if (readSqn > 0) {
 						readSqn += 1;
 						String logintype = mJo.optString("logintype");
@@ -702,7 +702,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 								return;
 							}
 
-							UserStore.setSqnByUser2(context, finalUser, appid,
+							UserStore.setSqnByUser(context, finalUser, appid,
 									finalSqn);
 							UserStore.setLastUsername(context, finalUser, appid);
 							onAuthSuccess(finalUser, result
@@ -821,7 +821,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		String username = requestBundle.getString("username");
 		String[] appinfo = AppInfoStore.queryAppInfo(context, appid);
 		JSONObject userInfo = UserStore.findUser(context, username, appid);
-		long readSqn = UserStore.getSqnByUser2(context, username, appid);
+		long readSqn = UserStore.getSqnByUser(context, username, appid);
 		if (appinfo == null || userInfo == null || readSqn == 0) {
 			LogUtil.logInfo("appinfo is null or sqn is 0 or username is no exist.");
 			replyResultCode(102299);
@@ -842,7 +842,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 			return;
 		}
 		if (token != null) {
-			UserStore.setSqnByUser2(context, username, appid, readSqn);
+			UserStore.setSqnByUser(context, username, appid, readSqn);
 			UserStore.setLastUsername(context, username, appid);
 			onAuthSuccess(username, null, userInfo.optString("passid"), token);
 		} else {
@@ -1328,21 +1328,21 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				UserStore.saveUser(context, mUname, passid, appid, isWapOrData,
 						loginChannel);
 				UserStore.setLastUsername(context, mUname, appid);
-				UserStore.setSqnByUser2(context, mUname, appid, sqn);
+				UserStore.setSqnByUser(context, mUname, appid, sqn);
 				if (!TextUtils.isEmpty(msisdn)
 						&& !"null".equalsIgnoreCase(msisdn)
 						&& !msisdn.equals(mUname)) {
 					UserStore.saveUser(context, msisdn, passid, appid,
 							isWapOrData, loginChannel);
 					UserStore.setLastUsername(context, msisdn, appid);
-					UserStore.setSqnByUser2(context, msisdn, appid, sqn);
+					UserStore.setSqnByUser(context, msisdn, appid, sqn);
 				}
 				if (!TextUtils.isEmpty(email) && !"null".equalsIgnoreCase(email)
 						&& !email.equals(mUname)) {
 					UserStore.saveUser(context, email, passid, appid,
 							isWapOrData, loginChannel);
 					UserStore.setLastUsername(context, email, appid);
-					UserStore.setSqnByUser2(context, email, appid, sqn);
+					UserStore.setSqnByUser(context, email, appid, sqn);
 				}
 				String token = KeyHandlerNative.generateToken(context,
 						requestBundle.getString("appid"), mUname,
@@ -1386,14 +1386,14 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 					userPassword = userInfo.optString("passid");
 				}
 				LogUtil.logInfo("uname :" + mUname);
-				long sqn = UserStore.getSqnByUser2(context, mUname, appid);
+				long sqn = UserStore.getSqnByUser(context, mUname, appid);
 				sqn++;
 
 				boolean isWapOrData = UserStore.isDataOrWap(loginChannel);
 				UserStore.saveUser(context, mUname, userPassword, appid,
 						isWapOrData, loginChannel);
 				UserStore.setLastUsername(context, mUname, appid);
-				UserStore.setSqnByUser2(context, mUname, appid, sqn);
+				UserStore.setSqnByUser(context, mUname, appid, sqn);
 				LogUtil.logInfo("set UserInfo before generate token ");
 				String token = KeyHandlerNative.generateToken(context,
 						appid, mUname, appKey, sqn);
@@ -1473,7 +1473,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				UserStore.saveUser(context, username, passid, appid,
 						UserStore.isDataOrWap(loginChannel), loginChannel);
 				UserStore.setLastUsername(context, username, appid);
-				UserStore.setSqnByUser2(context, username, appid, sqn);
+				UserStore.setSqnByUser(context, username, appid, sqn);
 				UserStore.getStoredBtid(context, username, appid);
 				LogUtil.logInfo("In AutoHandshakeCallback =================== readSqn :"
 						+ sqn);
