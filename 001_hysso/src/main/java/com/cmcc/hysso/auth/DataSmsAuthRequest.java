@@ -26,7 +26,7 @@ public class DataSmsAuthRequest extends AuthRequest {
 
     private static String sendDestination = null;
     private static String firstSendDestination = null;
-    private int lastResultCode2 = -2;
+    private int lastResultCode = -2;
 
     private Timer timeoutTimer = new Timer();
     private boolean sentSuccess = false;
@@ -36,7 +36,7 @@ public class DataSmsAuthRequest extends AuthRequest {
     private Callback resultCallback;
     private String sipAppFlag;
 
-    public String appId6;
+    public String appId;
 
     private interface SmsConstants {
         String dataPort = null;
@@ -47,7 +47,7 @@ public class DataSmsAuthRequest extends AuthRequest {
         this.sipAppFlag = sipAppFlag;
         nonce = Md5Util.md5Hex(new BigInteger(128, new SecureRandom()).toString(16) +
                 DeviceInfo.getAndroidId(this.context));
-        appId6 = appid;
+        appId = appid;
 
         // 发送短信的时候，运营商必须获取
         operatorType = DeviceInfo.getSimCarrier(this.context, 1);
@@ -58,9 +58,9 @@ public class DataSmsAuthRequest extends AuthRequest {
         resultCallback = callback;
         // 发送短信
         IntentFilter filter = new IntentFilter("com.cmcc.hysso.datasms.action.SMS_SEND_RESULT");
-        IntentFilter filter2 = new IntentFilter("com.cmcc.hysso.datasms.action.SMS_DELIVERY_RESULT");
+        IntentFilter deliveryFilter = new IntentFilter("com.cmcc.hysso.datasms.action.SMS_DELIVERY_RESULT");
         context.registerReceiver(sendResultReceiver, filter);
-        context.registerReceiver(deliveryResultReceiver, filter2);
+        context.registerReceiver(deliveryResultReceiver, deliveryFilter);
 
         // 创建超时定时器任务
         TimerTask task = new TimerTask() {
@@ -132,7 +132,7 @@ public class DataSmsAuthRequest extends AuthRequest {
         String encryptedKey = RsaKeyManager.getInstance(context).encrypt(nonce);
         params.put("encckek", encryptedKey);
         params.put("isSipApp", sipAppFlag);
-        params.put("appid", appId6);
+        params.put("appid", appId);
     }
 
     private boolean buildDeviceInfo() {
@@ -159,7 +159,7 @@ public class DataSmsAuthRequest extends AuthRequest {
             }
 
             if (TextUtils.isEmpty(sendDestination)) {
-                sendDestination = AuthConfig.chooseSmsDest(context, operatorType, appId6);
+                sendDestination = AuthConfig.chooseSmsDest(context, operatorType, appId);
                 firstSendDestination = sendDestination;
             }
 
@@ -187,10 +187,10 @@ public class DataSmsAuthRequest extends AuthRequest {
     @Override
     protected void handleResponse(Map<String, String> map) {
         if (103204 == checkResponse(map, false)) {
-            lastResultCode2 = checkResponse(map, false);
+            lastResultCode = checkResponse(map, false);
             // 配置没找到，从云端找配置
             ConfigSmsCallback configSmsCallback = new ConfigSmsCallback();
-            fetchSmsConfig(context, appId6, configSmsCallback);
+            fetchSmsConfig(context, appId, configSmsCallback);
             return;
         }
         handleAuthResponse(map);
@@ -204,7 +204,7 @@ public class DataSmsAuthRequest extends AuthRequest {
             return false;
         }
 
-        boolean wrightLocalSuccess = KeyHandlerNative.verifyHmacMd5(appId6, btid, ts, nonce,
+        boolean wrightLocalSuccess = KeyHandlerNative.verifyHmacMd5(appId, btid, ts, nonce,
                 expires, manualkey, btidLifttime, algorithm, plainText);
 
         return wrightLocalSuccess;
@@ -214,7 +214,7 @@ public class DataSmsAuthRequest extends AuthRequest {
     protected void handleRawResponse(String cert) {
         setAuthType("HS");
         params.put("cert", cert);
-        params.put("appid", appId6);
+        params.put("appid", appId);
         super.start(resultCallback);
     }
 
@@ -266,8 +266,8 @@ public class DataSmsAuthRequest extends AuthRequest {
         @Override
         public void onResult(Bundle resultData) {
             if (resultData == null) {
-                if (lastResultCode2 != -2) {
-                    shouldResetCache(lastResultCode2);
+                if (lastResultCode != -2) {
+                    shouldResetCache(lastResultCode);
                 } else {
                     shouldResetCache(102303);
                 }
@@ -283,7 +283,7 @@ public class DataSmsAuthRequest extends AuthRequest {
                 LogUtil.logDebug(" New configSms is same with old configSms,"
                         + "stop sending datasms; Return previous resultcode. ");
                 // 短信手机号一致，不需要再次短信下发，返回之前的错误信息提示
-                shouldResetCache(lastResultCode2);
+                shouldResetCache(lastResultCode);
                 return;
             }
 

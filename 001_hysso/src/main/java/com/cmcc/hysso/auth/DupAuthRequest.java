@@ -15,7 +15,7 @@ public class DupAuthRequest extends AuthRequest {
     private String verificationCode;
     private String sipAppFlag;
     private String cnonce;
-    public String appId7;
+    public String appId;
 
     public DupAuthRequest(Context c, String userName, String code, String sipAppFlag, String appid) {
         super(c, "DUP", appid);
@@ -23,7 +23,7 @@ public class DupAuthRequest extends AuthRequest {
         this.verificationCode = code;
         this.sipAppFlag = sipAppFlag;
         cnonce = Md5Util.md5Hex(new BigInteger(128, new SecureRandom()).toString(16));
-        appId7 = appid;
+        appId = appid;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class DupAuthRequest extends AuthRequest {
         String key = RsaKeyManager.getInstance(context).encrypt(cnonce);
         params.put("enccnonce", key);
         params.put("isSipApp", sipAppFlag);
-        params.put("appid", appId7);
+        params.put("appid", appId);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DupAuthRequest extends AuthRequest {
         userPassword = Md5Util.md5Hex(userPassword);
 
         LogUtil.logInfo("result : kslifetime=" + expires);
-        return KeyHandlerNative.verifyHmacSha512(appId7, btid, userPassword, ts,
+        return KeyHandlerNative.verifyHmacSha512(appId, btid, userPassword, ts,
                 cnonce, expires, manualkey, btidLifttime, algorithm, plainText);
     }
 

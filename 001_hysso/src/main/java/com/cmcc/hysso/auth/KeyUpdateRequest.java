@@ -17,7 +17,7 @@ public class KeyUpdateRequest extends AuthRequest {
     private String cnonce;
     private String btid;
 
-    public String appId8;
+    public String appId;
 
     public KeyUpdateRequest(Context context, String sipAppFlag, String appId, String btid, String name) {
         super(context, "UPD_KS", AuthConfig.updateKsUrl(), "Authorization", appId);
@@ -25,7 +25,7 @@ public class KeyUpdateRequest extends AuthRequest {
         cnonce = Md5Util.md5Hex(new BigInteger(128, new SecureRandom()).toString(16));
         this.btid = btid;
         this.userName = name;
-        appId8 = appId;
+        this.appId = appId;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class KeyUpdateRequest extends AuthRequest {
         params.put("enccnonce", key);
         params.put("isSipApp", sipAppFlag);
         params.put("BTID", btid);
-        params.put("appid", appId8);
+        params.put("appid", appId);
     }
 
     @Override
@@ -56,29 +56,29 @@ public class KeyUpdateRequest extends AuthRequest {
 
     @Override
     protected boolean saveCredentialsWithType(String btid, String ts, long expires,
-            String manualkey, String type, long l, String algorithm, String plainText, String type1) {
+            String manualkey, String type, long l, String algorithm, String plainText, String authType) {
         if (TextUtils.isEmpty(ts)) {
             LogUtil.logInfo("nonce is null");
             return false;
         }
-        LogUtil.logInfo("UPDATE KS : AUTHTYPE=" + type1 + ",kslifetime=" + expires);
+        LogUtil.logInfo("UPDATE KS : AUTHTYPE=" + authType + ",kslifetime=" + expires);
 
         String userPassword = userName + ":idmp.sso.example:";
         userPassword = userPassword.toLowerCase();
 
-        if ("WP".equals(type1)) {
-            return KeyHandlerNative.verifyHmacSha1(appId8, btid, ts,
+        if ("WP".equals(authType)) {
+            return KeyHandlerNative.verifyHmacSha1(appId, btid, ts,
                     cnonce, expires, manualkey, l, algorithm, plainText);
-        } else if ("HS".equals(type1)) {
-            return KeyHandlerNative.verifyHmacMd5(appId8, btid, ts, cnonce,
+        } else if ("HS".equals(authType)) {
+            return KeyHandlerNative.verifyHmacMd5(appId, btid, ts, cnonce,
                     expires, manualkey, l, algorithm, plainText);
-        } else if ("DUP".equals(type1)) {
+        } else if ("DUP".equals(authType)) {
             userPassword = Md5Util.md5Hex(userPassword);
-            return KeyHandlerNative.verifyHmacSha512(appId8, btid, userPassword,
+            return KeyHandlerNative.verifyHmacSha512(appId, btid, userPassword,
                     ts, cnonce, expires, manualkey, l, algorithm, plainText);
-        } else if ("UP".equals(type1)) {
+        } else if ("UP".equals(authType)) {
             userPassword = Md5Util.md5Hex(userPassword);
-            return KeyHandlerNative.verifyHmacSha256(appId8, btid, userPassword,
+            return KeyHandlerNative.verifyHmacSha256(appId, btid, userPassword,
                     ts, cnonce, expires, manualkey, l, algorithm, plainText);
         } else {
             return false;

@@ -25,8 +25,8 @@ public class PasswordAuthRequest extends AuthRequest {
 	/**
 	 * Kept per request: prepareParams and saveCredentials read this request's values.
 	 */
-	public String appId12;
-	private String authType3;
+	public String appId;
+	private String requestedAuthType;
 	
 	/**
 	 * 构造方法.
@@ -36,34 +36,34 @@ public class PasswordAuthRequest extends AuthRequest {
 	 * @param password 密码
 	 * @param isSipApp isSipApp
 	 * @param authType 认证类型
-	 * @param appId12 appid
+	 * @param appId appid
 	 */
-	public PasswordAuthRequest(Context context, String userName, String password, String isSipApp, String authType,String appId12) {
-		super(context, authType, appId12);
+	public PasswordAuthRequest(Context context, String userName, String password, String isSipApp, String authType,String appId) {
+		super(context, authType, appId);
 		this.userName = userName;
 		this.password = password;
 		// This cnonce is sent encrypted in prepareParams and reused in the MAC check below, so it
 		// must stay the same for the life of the request.
 		this.cnonce = Md5Util.md5Hex(Long.toString(new SecureRandom().nextLong()));
 		this.isSipApp = isSipApp;
-		this.appId12 = appId12;
-		authType3 = authType;
+		this.appId = appId;
+		requestedAuthType = authType;
 	}
 
 	@Override
 	protected void prepareParams() {
-		LogUtil.logInfo("doPrepareParams for authType : " + authType3);
+		LogUtil.logInfo("doPrepareParams for authType : " + requestedAuthType);
 		encPasswd = RsaKeyManager.getInstance(context).encrypt(password);
 		params.put("username", userName);
 		params.put("enccnonce", RsaKeyManager.getInstance(context).encrypt(cnonce));
 		params.put("encpasswd", this.encPasswd);
 		params.put("isSipApp", this.isSipApp);
-		params.put("appid",appId12);
+		params.put("appid",appId);
 	}
 
 	public void setUpAndEnabled(boolean isUPAndEnable) {
 		if(isUPAndEnable){
-			// Only the instance authType changes; the logged authType3 keeps the constructor
+			// Only the instance authType changes; the logged requestedAuthType keeps the constructor
 			// value.
 			this.authType = "UPAnd";
 		}else{
@@ -95,7 +95,7 @@ public class PasswordAuthRequest extends AuthRequest {
 				userName + ":sso.example:" + ha1temp);
 		LogUtil.logInfo("result : kslifetime=" + ksLifetime + ",sqn=" + sqn);
 		//HASH值验证
-	return KeyHandlerNative.verifyHmacSha256(appId12,resultCode,ha1, nonce, this.cnonce, ksLifetime, btid, sqn, ks,
+	return KeyHandlerNative.verifyHmacSha256(appId,resultCode,ha1, nonce, this.cnonce, ksLifetime, btid, sqn, ks,
 				mac);
 	}
 

@@ -21,7 +21,6 @@ public class QueryKsRequest extends AuthRequest {
      * Kept per request: prepareParams sends this request's value.
      */
     public String appId;
-    private Context context2;
     /**
      * Instantiates a new query ks http.
      *
@@ -29,19 +28,18 @@ public class QueryKsRequest extends AuthRequest {
      * @param userName the user name
      * @param passid the passid
      */
-    public QueryKsRequest(Context context, String userName, String passid,String appId1) {
-        super(context, "LT", AuthConfig.synLifeTimeUrl(),"query",appId1);
-        context2 = context;
+    public QueryKsRequest(Context context, String userName, String passid,String appId) {
+        super(context, "LT", AuthConfig.synLifeTimeUrl(),"query",appId);
         this.userName = userName;
         this.passid = passid;
-        appId = appId1;
+        this.appId = appId;
         
         LogUtil.logDebug("mUname = " + this.userName + ", mPassid = " + this.passid);
         // The names look crossed but match the layout. getStoredBtid returns the trailing sqn part
         // and getStoredSqn the leading btid part of "btid______sqn".
-        sqn = UserStore.getStoredBtid(context2,this.userName ,appId);
+        sqn = UserStore.getStoredBtid(context,this.userName ,appId);
         LogUtil.logInfo("In QueryKsHttp =================== readSqn :" + sqn);
-        btid = UserStore.getStoredSqn(context2,this.userName,appId); 
+        btid = UserStore.getStoredSqn(context,this.userName,appId); 
         LogUtil.logInfo("In QueryKsHttp =================== readBtid :"+btid);
     }
 

@@ -18,18 +18,18 @@ public class RegisterRequest extends AuthRequest {
 	private String encPasswd;
 	private String validCode;
 	private String cert;
-	private String appId13;
+	private String appId;
 	
 	public RegisterRequest(Context context, String msisdn, String passwd, String validCode,
-			String cert,String appId13) {
-		super(context, "RG", "UserManage",appId13);
+			String cert,String appId) {
+		super(context, "RG", "UserManage",appId);
 
 		this.msisdn = msisdn;
 		// The password is encrypted once at construction, and only the ciphertext is kept.
 		this.encPasswd = RsaKeyManager.getInstance(this.context).encrypt(passwd);
 		this.validCode = validCode;
 		this.cert = cert;
-		this.appId13=appId13;
+		this.appId=appId;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class RegisterRequest extends AuthRequest {
 		if (!TextUtils.isEmpty(cert)) {
 			params.put("cert", cert);
 		}
-		params.put("appid",appId13);
+		params.put("appid",appId);
 	}
 
 	@Override

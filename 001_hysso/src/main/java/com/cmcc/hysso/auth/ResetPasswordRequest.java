@@ -19,18 +19,18 @@ public class ResetPasswordRequest extends AuthRequest {
 	private String validCode;
 	private String cert;
 	
-	private String appId14;
+	private String appId;
 	/**
 	 * 构造方法
 	 * @param msisdn 用户m2M名字
 	 * @param pssd 用户口令
 	 * @param validCode 验证码
 	 * @param cert 证书
-	 * @param appId14 appid
+	 * @param appId appid
 	 */
 	public ResetPasswordRequest(Context context, String msisdn, String pssd,
-			String validCode, String cert,String appId14) {
-		super(context, "RP", "UserManage",appId14);
+			String validCode, String cert,String appId) {
+		super(context, "RP", "UserManage",appId);
 
 		this.msisdn = msisdn;
 		// The password is encrypted once at construction, and only the ciphertext is kept on the
@@ -38,7 +38,7 @@ public class ResetPasswordRequest extends AuthRequest {
 		this.encPasswd = RsaKeyManager.getInstance(this.context).encrypt(pssd);
 		this.validCode = validCode;
 		this.cert = cert;
-		this.appId14 = appId14;
+		this.appId = appId;
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ResetPasswordRequest extends AuthRequest {
 		if (!TextUtils.isEmpty(cert)) {
 			params.put("cert", cert);
 		}
-		params.put("appid",appId14);
+		params.put("appid",appId);
 	}
 
 	@Override

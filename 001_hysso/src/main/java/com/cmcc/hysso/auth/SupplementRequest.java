@@ -24,7 +24,7 @@ public class SupplementRequest extends AuthRequest {
 	/**
 	 * Kept per request: both prepareParams and saveCredentials read this request's value.
 	 */
-	public String appId15;
+	public String appId;
 	/**
 	 * 构造方法。
 	 *
@@ -35,8 +35,8 @@ public class SupplementRequest extends AuthRequest {
 	 * @param isSipApp isSipApp
 	 */
 	public SupplementRequest(Context context, String userName, String password, String province,
-			String isSipApp,String appId15) {
-		super(context, "SUP",appId15);
+			String isSipApp,String appId) {
+		super(context, "SUP",appId);
 		this.password = password;
 		this.userName = userName;
 		this.province = province;
@@ -44,7 +44,7 @@ public class SupplementRequest extends AuthRequest {
 		// A fresh cnonce per instance. It is sent encrypted and reused in the MAC check, so it
 		// must not change in between.
 		this.cnonce = Md5Util.md5Hex(Long.toString(new SecureRandom().nextLong()));
-		this.appId15=appId15;
+		this.appId=appId;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class SupplementRequest extends AuthRequest {
 		params.put("province", province);
 		params.put("enccnonce", RsaKeyManager.getInstance(context).encrypt( cnonce));
 		params.put("isSipApp", this.isSipApp);
-		params.put("appid",appId15);
+		params.put("appid",appId);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class SupplementRequest extends AuthRequest {
 
 		// This request type verifies with the SHA-512 variant, unlike the SHA-256 one in
 		// PasswordAuthRequest.
-		return KeyHandlerNative.verifyHmacSha512(appId15, resultCode, ha1, nonce, this.cnonce, ksLifetime, btid, sqn,
+		return KeyHandlerNative.verifyHmacSha512(appId, resultCode, ha1, nonce, this.cnonce, ksLifetime, btid, sqn,
 				ks, mac);
 	}
 

@@ -12,17 +12,17 @@ public class VerifyCodeRequest extends AuthRequest {
 	private String msisdn;
 	private String msgType;	
 	private String cnonce;
-	private String appId10;
+	private String appId;
 	
-	public VerifyCodeRequest(Context context, String msisdn, String msgType,String appId10) {
-		super(context, "VC", "UserManage",appId10);
+	public VerifyCodeRequest(Context context, String msisdn, String msgType,String appId) {
+		super(context, "VC", "UserManage",appId);
 
 		this.msisdn = msisdn;
 		this.msgType = msgType;
 		// A fresh cnonce per request: the MD5 hex of a random long. It leaves the device only in
 		// RSA-encrypted form.
 		this.cnonce = Md5Util.md5Hex(Long.toString(new SecureRandom().nextLong()));
-		this.appId10=appId10;
+		this.appId=appId;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class VerifyCodeRequest extends AuthRequest {
 		params.put("msgtype", msgType);
 		// The key manager encrypts the cnonce at send time, not at construction.
 		params.put("enccnonce", RsaKeyManager.getInstance(context).encrypt(cnonce));
-		params.put("appid",appId10);
+		params.put("appid",appId);
 	}
 
 	@Override

@@ -16,14 +16,14 @@ public class WapAuthRequest extends AuthRequest {
     private String sipAppFlag;
     private String cnonce;
     private Callback resultCallback;
-    public String authType2;
-    public String appId9;
+    public String certAuthType;
+    public String appId;
 
     public WapAuthRequest(Context c, String sipAppFlag, String appid) {
         super(c, "WP_AUTH", appid);
         cnonce = Md5Util.md5Hex(new BigInteger(128, new SecureRandom()).toString(16));
-        authType2 = "WP_AUTH";
-        appId9 = appid;
+        certAuthType = "WP_AUTH";
+        appId = appid;
         this.sipAppFlag = sipAppFlag;
     }
 
@@ -39,20 +39,20 @@ public class WapAuthRequest extends AuthRequest {
         String key = RsaKeyManager.getInstance(context).encrypt(cnonce);
         params.put("kek", key);
         params.put("isSipApp", sipAppFlag);
-        params.put("appid", appId9);
+        params.put("appid", appId);
     }
 
     @Override
     protected void handleResponse(Map<String, String> params) {
 
-        if ((103000 != checkResponse(params, false)) && "WP_AUTH".equals(authType2)) {
-            AuthConfig.clearCachedHost(context, appId9);
+        if ((103000 != checkResponse(params, false)) && "WP_AUTH".equals(certAuthType)) {
+            AuthConfig.clearCachedHost(context, appId);
             LogUtil.logInfo("Wap login failed,Clear Local Host Ip.");
 
             LogUtil.logInfo("WP_AUTH  request failed,Starting WP_AUTH request to BACKUP url.");
-            authType2 = "WP_AUTH_BACKUP";
+            certAuthType = "WP_AUTH_BACKUP";
             this.params.remove("cert");
-            super.setAuthType(authType2);
+            super.setAuthType(certAuthType);
             start(resultCallback);
         } else {
             LogUtil.logInfo("RequestSuccess , parseResultAndKs(HttpResponse)");
@@ -69,7 +69,7 @@ public class WapAuthRequest extends AuthRequest {
         }
 
         LogUtil.logInfo("result : kslifetime=" + expires);
-        return KeyHandlerNative.verifyHmacSha1(appId9, btid, ts, cnonce,
+        return KeyHandlerNative.verifyHmacSha1(appId, btid, ts, cnonce,
                 expires, manualkey, btidLifttime, algorithm, plainText);
     }
 
@@ -77,7 +77,7 @@ public class WapAuthRequest extends AuthRequest {
     protected void handleRawResponse(String cert) {
         setAuthType("WP");
         params.put("cert", cert);
-        params.put("appid", appId9);
+        params.put("appid", appId);
         super.start(resultCallback);
     }
 }
