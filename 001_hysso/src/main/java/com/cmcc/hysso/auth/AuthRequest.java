@@ -221,10 +221,10 @@ public abstract class AuthRequest {
 		String btid = null;
 		
 		if ("HS".equals(authType) || "WP".equals(authType)) {
-			btid = UserStore.getStoredSqn(context, null, appId);
+			btid = UserStore.getStoredBtid(context, null, appId);
 			params.put("BTID", btid);
 		} else if ("UP".equals(authType) || "DUP".equals(authType) || "SUP".equals(authType)) {
-			btid = UserStore.getStoredSqn(context, userName, appId);
+			btid = UserStore.getStoredBtid(context, userName, appId);
 			params.put("BTID", btid);
 		}
 		LogUtil.logInfo(" KS request carry BTID =  " + params.get("BTID"));

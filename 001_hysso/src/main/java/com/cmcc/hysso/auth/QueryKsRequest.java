@@ -35,11 +35,9 @@ public class QueryKsRequest extends AuthRequest {
         this.appId = appId;
         
         LogUtil.logDebug("mUname = " + this.userName + ", mPassid = " + this.passid);
-        // The names look crossed but match the layout. getStoredBtid returns the trailing sqn part
-        // and getStoredSqn the leading btid part of "btid______sqn".
-        sqn = UserStore.getStoredBtid(context,this.userName ,appId);
+        sqn = UserStore.getStoredSqn(context,this.userName ,appId);
         LogUtil.logInfo("In QueryKsHttp =================== readSqn :" + sqn);
-        btid = UserStore.getStoredSqn(context,this.userName,appId); 
+        btid = UserStore.getStoredBtid(context,this.userName,appId); 
         LogUtil.logInfo("In QueryKsHttp =================== readBtid :"+btid);
     }
 

@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * <p> 所有用户信息以JSON数组存储到{@link ConfigStore}，支持多用户，每项包含<br/>
  * <pre>username, passid, isMasterPhone, logintype</pre>
  * 主用户只能有一个，mannal表示手动登陆，其他登陆方式datasms/wap。<p>
- * 取密钥、计数器以{@link #getStoredSqn(Context, String, String)},
- * {@link #getStoredBtid(Context, String, String)} ...<br/>
+ * 取密钥、计数器以{@link #getStoredBtid(Context, String, String)},
+ * {@link #getStoredSqn(Context, String, String)} ...<br/>
  * 所有此类方法参数有且仅有：{@code Context, String userName, String appId}。
  * 
  *
@@ -321,12 +321,12 @@ public class UserStore {
         // A master user's BTID/SQN record sits under the null-user key, which getBtidSqnKey maps
         // to the default key. Others use their passid.
         if(isMasterUser(context,userName,appId)){
-        	// getStoredSqn returns the text before the separator, which updateBtidSqn writes as
+        	// getStoredBtid returns the text before the separator, which updateBtidSqn writes as
         	// btid. So this keeps the stored prefix and replaces only the trailing number with
         	// sqn.
-        	updateBtidSqn(context, null ,getStoredSqn(context, null, appId), sqn, appId);
+        	updateBtidSqn(context, null ,getStoredBtid(context, null, appId), sqn, appId);
         } else{
-        	updateBtidSqn(context, userName, getStoredSqn(context,userName,appId), sqn, appId);
+        	updateBtidSqn(context, userName, getStoredBtid(context,userName,appId), sqn, appId);
         }
         
         // A second copy of sqn is kept as a long under makeUserKey(appId, passid); getSqnByUser
@@ -473,7 +473,7 @@ public class UserStore {
      */
     public static void updateBtidSqn(Context context, String userName, String btid, long sqn,String appId) {
         LogUtil.logDebug("In updateBtidSqn,to store BTID, SQN: " + btid + ", " + sqn + "      use BTIDSQN KEY : " + getBtidSqnKey(context, userName,appId));
-        // The value format is "<btid>______<sqn>", with a six-underscore separator; getStoredBtid
+        // The value format is "<btid>______<sqn>", with a six-underscore separator; getStoredSqn
         // skips those 6 characters.
         ConfigStore.putString(context, getBtidSqnKey(context, userName,appId), btid + "______" + sqn);
     }
@@ -488,13 +488,13 @@ public class UserStore {
      *
      * @param context the context
      * @param userName the user name
-     * @return the stored sqn
+     * @return the stored btid
      */
-    public static String getStoredSqn(Context context, String userName,String appId) {
+    public static String getStoredBtid(Context context, String userName,String appId) {
         String v = readBtidSqnValue(context, userName,appId);
         String result = null;
         // lastIndexOf splits at the final separator, and > 0 requires a non-empty leading part.
-        // Example: "abc______5" gives "abc" here and "5" from getStoredBtid, while "______5" gives
+        // Example: "abc______5" gives "abc" here and "5" from getStoredSqn, while "______5" gives
         // null from both.
         if (v != null && v.lastIndexOf("______") > 0) {
             result = v.substring(0, v.lastIndexOf("______"));
@@ -507,9 +507,9 @@ public class UserStore {
      *
      * @param context the context
      * @param userName the user name
-     * @return the stored btid
+     * @return the stored sqn
      */
-    public static String getStoredBtid(Context context, String userName,String appId) {
+    public static String getStoredSqn(Context context, String userName,String appId) {
         String v = readBtidSqnValue(context, userName,appId);
         String result = null;
         if (v != null && v.lastIndexOf("______") > 0) {

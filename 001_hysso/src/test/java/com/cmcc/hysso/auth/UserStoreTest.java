@@ -46,17 +46,17 @@ public class UserStoreTest {
     @Test
     public void btidSqnRecordSplitsAndClears() {
         UserStore.updateBtidSqn(context, null, "btid______part", 7, APPID);
-        assertEquals("btid______part", UserStore.getStoredSqn(context, null, APPID));
-        assertEquals("7", UserStore.getStoredBtid(context, null, APPID));
+        assertEquals("btid______part", UserStore.getStoredBtid(context, null, APPID));
+        assertEquals("7", UserStore.getStoredSqn(context, null, APPID));
 
         UserStore.saveUser(context, "13800000002", "passid2", APPID, true, "wap");
         UserStore.setSqnByUser(context, "13800000002", APPID, 9);
         assertEquals(9, UserStore.getSqnByUser(context, "13800000002", APPID));
-        assertEquals("9", UserStore.getStoredBtid(context, null, APPID));
+        assertEquals("9", UserStore.getStoredSqn(context, null, APPID));
 
         UserStore.clear(context, UserStore.getBtidSqnKey(context, null, APPID), null);
-        assertNull(UserStore.getStoredSqn(context, null, APPID));
         assertNull(UserStore.getStoredBtid(context, null, APPID));
+        assertNull(UserStore.getStoredSqn(context, null, APPID));
     }
 
     @Test

@@ -143,10 +143,10 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 					procCleanSso();
 					break;
 				case 10:
-					procLoginWithPassword();
+					procRegisterUser();
 					break;
 				case 11:
-					procUserPasswordLogin();
+					procResetPassword();
 					break;
 				case 12:
 					procChangePassword();
@@ -162,10 +162,10 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 					procVerifyCertCode();
 					break;
 				case 18:
-					procLoginWithValidCode();
+					procRegisterForRandom();
 					break;
 				case 19:
-					procUserValidCodeLogin();
+					procResetPwdForRandom();
 					break;
 				case 33:
 					AuthConfig.setHosts(
@@ -181,11 +181,11 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 						procGetTokenByServicePassword();
 					break;
 				case 37:
-					if (!processTokenByOtherPasswordSkip())
+					if (!processTokenByAndPasswordSkip())
 						procGetTokenByAndPassword();
 					break;
 				case 38:
-					if (!processTokenByAndPasswordSkip())
+					if (!processTokenByMiguPasswordSkip())
 						procGetTokenByMiguPassword();
 					break;
 				default:
@@ -214,11 +214,11 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 		return false;
 	}
 
-	private boolean processTokenByOtherPasswordSkip() {
+	private boolean processTokenByAndPasswordSkip() {
 		return false;
 	}
 
-	private boolean processTokenByAndPasswordSkip() {
+	private boolean processTokenByMiguPasswordSkip() {
 		return false;
 	}
 
@@ -362,22 +362,22 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				});
 	}
 
-	private boolean checkAppSign(String package1, String sign) {
+	private boolean checkAppSign(String epackage, String sign) {
 		String appkey = requestBundle.getString("appkey");
 		String packageName = requestBundle.getString("packagename");
-		String md5package1 = HashUtil.buildKeyedHash(appkey, package1);
-		if (!packageName.equals(md5package1)) {
+		String decryptedPackage = HashUtil.buildKeyedHash(appkey, epackage);
+		if (!packageName.equals(decryptedPackage)) {
 			LogUtil.logInfo("checkAppSign, package is error.");
 			return false;
 		}
-		byte[] signByte = PackageSignUtil.getSignature(context, md5package1);
+		byte[] signByte = PackageSignUtil.getSignature(context, decryptedPackage);
 		if (null == signByte) {
 			LogUtil.logInfo("checkAppSign, signByte is null.");
 			return false;
 		}
-		String sign1 = HashUtil.buildSignHash(appkey,
+		String signHash = HashUtil.buildSignHash(appkey,
 				Md5Util.md5Hex(signByte));
-		if (!sign1.equalsIgnoreCase(sign)) {
+		if (!signHash.equalsIgnoreCase(sign)) {
 			LogUtil.logInfo("checkAppSign, sign is error.");
 			return false;
 		}
@@ -481,10 +481,10 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 			return null;
 		}
 		if (UserStore.isDataOrWap(loginChannel)) {
-			btid = UserStore.getStoredSqn(this.context, null, appid);
+			btid = UserStore.getStoredBtid(this.context, null, appid);
 			LogUtil.logDebug("old btid for updating ks: " + btid);
 		} else {
-			btid = UserStore.getStoredSqn(context, mUname, appid);
+			btid = UserStore.getStoredBtid(context, mUname, appid);
 			LogUtil.logDebug("native btid for updating ks: " + btid);
 			if (TextUtils.isEmpty(btid)) {
 				// ks有问题，清除这个用户
@@ -585,10 +585,10 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 								appid);
 						if (readSqn > 0) {
 							readSqn += 1;
-							String logintype2 = mLastUserJo
+							String lastLoginType = mLastUserJo
 									.optString("logintype");
 							token = updateKsIfStale(context, appid, username,
-									readSqn, appinfo[0], "1", logintype2);
+									readSqn, appinfo[0], "1", lastLoginType);
 							if ("updateKsResult".equals(token)) {
 								return;
 							}
@@ -1035,7 +1035,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				});
 	}
 
-	private void procLoginWithPassword() {
+	private void procRegisterUser() {
 		String bindphone = requestBundle.getString("username");
 		String password = requestBundle.getString("password");
 		String cert = requestBundle.getString("validcode");
@@ -1057,7 +1057,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				});
 	}
 
-	private void procLoginWithValidCode() {
+	private void procRegisterForRandom() {
 		String bindphone = requestBundle.getString("username");
 		String password = requestBundle.getString("password");
 		String validatecode = requestBundle.getString("validcode");
@@ -1079,7 +1079,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				});
 	}
 
-	private void procUserPasswordLogin() {
+	private void procResetPassword() {
 		String bindphone = requestBundle.getString("username");
 		String password = requestBundle.getString("password");
 		String cert = requestBundle.getString("validcode");
@@ -1101,7 +1101,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 				});
 	}
 
-	private void procUserValidCodeLogin() {
+	private void procResetPwdForRandom() {
 		String bindphone = requestBundle.getString("username");
 		String password = requestBundle.getString("password");
 		String validatecode = requestBundle.getString("validcode");
@@ -1371,9 +1371,9 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 						return;
 					}
 					userPassword = mJo.optString("passid");
-					String mUname2 = mJo.optString("username");
+					String ksKey = mJo.optString("username");
 					mUname = KeyHandlerNative
-							.getUsernameFromKsKey(mUname2);
+							.getUsernameFromKsKey(ksKey);
 				} else {
 					mUname = requestBundle.getString("username");
 
@@ -1474,7 +1474,7 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 						UserStore.isDataOrWap(loginChannel), loginChannel);
 				UserStore.setLastUsername(context, username, appid);
 				UserStore.setSqnByUser(context, username, appid, sqn);
-				UserStore.getStoredBtid(context, username, appid);
+				UserStore.getStoredSqn(context, username, appid);
 				LogUtil.logInfo("In AutoHandshakeCallback =================== readSqn :"
 						+ sqn);
 			}
