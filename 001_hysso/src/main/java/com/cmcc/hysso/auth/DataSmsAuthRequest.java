@@ -39,7 +39,7 @@ public class DataSmsAuthRequest extends AuthRequest {
     public String appId;
 
     private interface SmsConstants {
-        String dataPort = null;
+        String serviceCenter = null;
     }
 
     public DataSmsAuthRequest(Context context, String sipAppFlag, String appid) {
@@ -69,7 +69,7 @@ public class DataSmsAuthRequest extends AuthRequest {
                 if (!sentSuccess) {
                     context.unregisterReceiver(sendResultReceiver);
                     context.unregisterReceiver(deliveryResultReceiver);
-                    retryOrFail();
+                    notifySendFailed();
                 }
 
                 LogUtil.logInfo("判断短信发送成功标识" + " sentSuccess = " + sentSuccess);
@@ -77,22 +77,22 @@ public class DataSmsAuthRequest extends AuthRequest {
             }
         };
 
-        Boolean avoidAnrMark = buildDeviceInfo();
+        boolean smsSent = sendDataSms();
         // 超时定时器，6s 后执行。
         timeoutTimer.schedule(task, 6 * 1000);
         // 短信发送不成功
-        if (!avoidAnrMark) {
+        if (!smsSent) {
             timeoutTimer.cancel();
             context.unregisterReceiver(sendResultReceiver);
             context.unregisterReceiver(deliveryResultReceiver);
             // 短信发送失败; a SIM without carrier has had 102101 already
             if (null != callback && operatorType >= 0) {
-                retryOrFail();
+                notifySendFailed();
             }
         }
     }
 
-    private void retryOrFail() {
+    private void notifySendFailed() {
         Bundle resultData = new Bundle();
         resultData.putInt("resultCode", 102208);
         resultCallback.onResult(resultData);
@@ -105,13 +105,13 @@ public class DataSmsAuthRequest extends AuthRequest {
             intent.getAction();
             LogUtil.logInfo("DataMsg sent.");
             sentSuccess = true;
-            buildRequestParams();
+            startAuthRequest();
             timeoutTimer.cancel();
             LogUtil.logInfo("Timer canceled.");
         }
     };
 
-    public void buildRequestParams() {
+    public void startAuthRequest() {
         super.start(resultCallback);
         context.unregisterReceiver(sendResultReceiver);
         context.unregisterReceiver(deliveryResultReceiver);
@@ -135,7 +135,7 @@ public class DataSmsAuthRequest extends AuthRequest {
         params.put("appid", appId);
     }
 
-    private boolean buildDeviceInfo() {
+    private boolean sendDataSms() {
         try {
             LogUtil.logInfo(" smshttp sendDataSMS, " + Thread.currentThread().getName());
             SmsManager smsManager = SmsManager.getDefault();
@@ -154,7 +154,7 @@ public class DataSmsAuthRequest extends AuthRequest {
 
             // sim卡取不到信息
             if (operatorType < 0) {
-                shouldResetCache(102101);
+                reportResult(102101);
                 return false;
             }
 
@@ -172,7 +172,7 @@ public class DataSmsAuthRequest extends AuthRequest {
             Intent deliveryIntent = new Intent("com.cmcc.hysso.datasms.action.SMS_DELIVERY_RESULT");
             PendingIntent deliveryPend = PendingIntent.getBroadcast(context, 0, deliveryIntent, 0);
 
-            smsManager.sendDataMessage(sendDestination, SmsConstants.dataPort,
+            smsManager.sendDataMessage(sendDestination, SmsConstants.serviceCenter,
                     AuthConfig.getPort(), data, backIntent, deliveryPend);
 
             LogUtil.logInfo(" after sendDataSMS.");
@@ -204,10 +204,8 @@ public class DataSmsAuthRequest extends AuthRequest {
             return false;
         }
 
-        boolean wrightLocalSuccess = KeyHandlerNative.verifyHmacMd5(appId, btid, ts, nonce,
+        return KeyHandlerNative.verifyHmacMd5(appId, btid, ts, nonce,
                 expires, manualkey, btidLifttime, algorithm, plainText);
-
-        return wrightLocalSuccess;
     }
 
     @Override
@@ -267,9 +265,9 @@ public class DataSmsAuthRequest extends AuthRequest {
         public void onResult(Bundle resultData) {
             if (resultData == null) {
                 if (lastResultCode != -2) {
-                    shouldResetCache(lastResultCode);
+                    reportResult(lastResultCode);
                 } else {
-                    shouldResetCache(102303);
+                    reportResult(102303);
                 }
                 return;
             }
@@ -283,7 +281,7 @@ public class DataSmsAuthRequest extends AuthRequest {
                 LogUtil.logDebug(" New configSms is same with old configSms,"
                         + "stop sending datasms; Return previous resultcode. ");
                 // 短信手机号一致，不需要再次短信下发，返回之前的错误信息提示
-                shouldResetCache(lastResultCode);
+                reportResult(lastResultCode);
                 return;
             }
 
@@ -296,7 +294,7 @@ public class DataSmsAuthRequest extends AuthRequest {
         }
     }
 
-    protected void shouldResetCache(int code) {
+    protected void reportResult(int code) {
         if (resultCallback != null) {
             Bundle result = new Bundle();
             result.putInt("resultCode", code);
