@@ -106,9 +106,9 @@ public class AppSignQueryRequest extends AuthRequest {
 	}
 
 	@Override
-	protected boolean saveCredentials(String passId, String btId, long sqn,
-			String tokenOwner, String tokenType, long expiredate, String isChangeToToken,
-			String btIdLifetimeStr) {
+	protected boolean saveCredentials(String passid, String nonce, long lifetime,
+			String btid, String expiretime, long sqn, String wwwAuthHeader,
+			String mac) {
 		// This query stores no credentials.
 		return false;
 	}

@@ -197,15 +197,15 @@ public class DataSmsAuthRequest extends AuthRequest {
     }
 
     @Override
-    protected boolean saveCredentials(String btid, String ts, long expires, String manualkey,
-            String type, long btidLifttime, String algorithm, String plainText) {
-        if (TextUtils.isEmpty(ts)) {
+    protected boolean saveCredentials(String passid, String nonce, long lifetime, String btid,
+            String expiretime, long sqn, String wwwAuthHeader, String mac) {
+        if (TextUtils.isEmpty(nonce)) {
             LogUtil.logInfo("nonce is null");
             return false;
         }
 
-        return KeyHandlerNative.verifyHmacMd5(appId, btid, ts, nonce,
-                expires, manualkey, btidLifttime, algorithm, plainText);
+        return KeyHandlerNative.verifyHmacMd5(appId, passid, nonce, this.nonce,
+                lifetime, btid, sqn, wwwAuthHeader, mac);
     }
 
     @Override

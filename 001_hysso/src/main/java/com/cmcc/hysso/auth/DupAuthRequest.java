@@ -42,9 +42,9 @@ public class DupAuthRequest extends AuthRequest {
     }
 
     @Override
-    protected boolean saveCredentials(String btid, String ts, long expires, String manualkey,
-            String type, long btidLifttime, String algorithm, String plainText) {
-        if (TextUtils.isEmpty(ts)) {
+    protected boolean saveCredentials(String passid, String nonce, long lifetime, String btid,
+            String expiretime, long sqn, String wwwAuthHeader, String mac) {
+        if (TextUtils.isEmpty(nonce)) {
             LogUtil.logInfo("nonce is null");
             return false;
         }
@@ -54,9 +54,9 @@ public class DupAuthRequest extends AuthRequest {
 
         userPassword = Md5Util.md5Hex(userPassword);
 
-        LogUtil.logInfo("result : kslifetime=" + expires);
-        return KeyHandlerNative.verifyHmacSha512(appId, btid, userPassword, ts,
-                cnonce, expires, manualkey, btidLifttime, algorithm, plainText);
+        LogUtil.logInfo("result : kslifetime=" + lifetime);
+        return KeyHandlerNative.verifyHmacSha512(appId, passid, userPassword, nonce,
+                cnonce, lifetime, btid, sqn, wwwAuthHeader, mac);
     }
 
     @Override

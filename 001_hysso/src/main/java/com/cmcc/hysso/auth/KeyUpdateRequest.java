@@ -48,38 +48,38 @@ public class KeyUpdateRequest extends AuthRequest {
     }
 
     @Override
-    protected boolean saveCredentials(String btid, String ts, long expires, String manualkey,
-            String type, long btidLifttime, String algorithm, String plainText) {
+    protected boolean saveCredentials(String passid, String nonce, long lifetime, String btid,
+            String expiretime, long sqn, String wwwAuthHeader, String mac) {
         // not applicable to ks update request
         return false;
     }
 
     @Override
-    protected boolean saveCredentialsWithType(String btid, String ts, long expires,
-            String manualkey, String type, long l, String algorithm, String plainText, String authType) {
-        if (TextUtils.isEmpty(ts)) {
+    protected boolean saveCredentialsWithType(String passid, String nonce, long lifetime,
+            String btid, String expiretime, long sqn, String wwwAuthHeader, String mac, String authType) {
+        if (TextUtils.isEmpty(nonce)) {
             LogUtil.logInfo("nonce is null");
             return false;
         }
-        LogUtil.logInfo("UPDATE KS : AUTHTYPE=" + authType + ",kslifetime=" + expires);
+        LogUtil.logInfo("UPDATE KS : AUTHTYPE=" + authType + ",kslifetime=" + lifetime);
 
         String userPassword = userName + ":idmp.sso.example:";
         userPassword = userPassword.toLowerCase();
 
         if ("WP".equals(authType)) {
-            return KeyHandlerNative.verifyHmacSha1(appId, btid, ts,
-                    cnonce, expires, manualkey, l, algorithm, plainText);
+            return KeyHandlerNative.verifyHmacSha1(appId, passid, nonce,
+                    cnonce, lifetime, btid, sqn, wwwAuthHeader, mac);
         } else if ("HS".equals(authType)) {
-            return KeyHandlerNative.verifyHmacMd5(appId, btid, ts, cnonce,
-                    expires, manualkey, l, algorithm, plainText);
+            return KeyHandlerNative.verifyHmacMd5(appId, passid, nonce, cnonce,
+                    lifetime, btid, sqn, wwwAuthHeader, mac);
         } else if ("DUP".equals(authType)) {
             userPassword = Md5Util.md5Hex(userPassword);
-            return KeyHandlerNative.verifyHmacSha512(appId, btid, userPassword,
-                    ts, cnonce, expires, manualkey, l, algorithm, plainText);
+            return KeyHandlerNative.verifyHmacSha512(appId, passid, userPassword,
+                    nonce, cnonce, lifetime, btid, sqn, wwwAuthHeader, mac);
         } else if ("UP".equals(authType)) {
             userPassword = Md5Util.md5Hex(userPassword);
-            return KeyHandlerNative.verifyHmacSha256(appId, btid, userPassword,
-                    ts, cnonce, expires, manualkey, l, algorithm, plainText);
+            return KeyHandlerNative.verifyHmacSha256(appId, passid, userPassword,
+                    nonce, cnonce, lifetime, btid, sqn, wwwAuthHeader, mac);
         } else {
             return false;
         }

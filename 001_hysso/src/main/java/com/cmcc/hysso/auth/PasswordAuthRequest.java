@@ -78,24 +78,22 @@ public class PasswordAuthRequest extends AuthRequest {
 
 
 	@Override
-	protected boolean saveCredentials(String resultCode, String resultDesc,
-			long ksLifetime, String btid, String cnonce,
-			long sqn, String ks, String mac) {
+	protected boolean saveCredentials(String passid, String nonce,
+			long lifetime, String btid, String expiretime,
+			long sqn, String wwwAuthHeader, String mac) {
 		// 校验nonce
-		String nonce = resultDesc;
 		if (TextUtils.isEmpty(nonce)) {
 			// 无nonce
 			LogUtil.logInfo( "nonce is null");
 			return false;
 		}
-		String ha1temp = password;
 		// ha1 is the MD5 hex of "userName:sso.example:password" built from the plain password, not
 		// encPasswd.
 		String ha1 = Md5Util.md5Hex(
-				userName + ":sso.example:" + ha1temp);
-		LogUtil.logInfo("result : kslifetime=" + ksLifetime + ",sqn=" + sqn);
+				userName + ":sso.example:" + password);
+		LogUtil.logInfo("result : kslifetime=" + lifetime + ",sqn=" + sqn);
 		//HASH值验证
-	return KeyHandlerNative.verifyHmacSha256(appId,resultCode,ha1, nonce, this.cnonce, ksLifetime, btid, sqn, ks,
+	return KeyHandlerNative.verifyHmacSha256(appId,passid,ha1, nonce, this.cnonce, lifetime, btid, sqn, wwwAuthHeader,
 				mac);
 	}
 

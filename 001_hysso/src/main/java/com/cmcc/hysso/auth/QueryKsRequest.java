@@ -74,8 +74,8 @@ public class QueryKsRequest extends AuthRequest {
     }
 
     @Override
-    protected boolean saveCredentials(String resultCode, String resultDesc,
-            long ksLifetime, String btid, String cnonce, long sqn, String ks,
+    protected boolean saveCredentials(String passid, String nonce,
+            long lifetime, String btid, String expiretime, long sqn, String wwwAuthHeader,
             String mac) {
         return false;
     }

@@ -52,8 +52,8 @@ public class RegisterRequest extends AuthRequest {
 	}
 
 	@Override
-	protected boolean saveCredentials(String resultCode, String resultDesc, long ksLifetime,
-			String btid, String cnonce, long sqn, String ks,
+	protected boolean saveCredentials(String passid, String nonce, long lifetime,
+			String btid, String expiretime, long sqn, String wwwAuthHeader,
 			String mac) {
 		// Registration yields no credentials, so it always reports that nothing was saved.
 		return false;

@@ -63,28 +63,26 @@ public class SupplementRequest extends AuthRequest {
 	}
 
 	@Override
-	protected boolean saveCredentials(String resultCode, String resultDesc,
-			long ksLifetime, String btid, String cnonce,
-			long sqn, String ks, String mac) {
+	protected boolean saveCredentials(String passid, String nonce,
+			long lifetime, String btid, String expiretime,
+			long sqn, String wwwAuthHeader, String mac) {
 		// 校验nonce
 		
-		String nonce = resultDesc;
 		if (TextUtils.isEmpty(nonce)) {
 			// 无nonce
 			LogUtil.logInfo( "nonce is null");
 			return false;
 		}
-			String ha1temp = password;
 		
 		// ha1 uses the same formula as PasswordAuthRequest: the MD5 hex of
 		// "userName:sso.example:password".
-		String ha1 = Md5Util.md5Hex(userName + ":sso.example:" + ha1temp);
-		LogUtil.logInfo("result : kslifetime=" + ksLifetime);
+		String ha1 = Md5Util.md5Hex(userName + ":sso.example:" + password);
+		LogUtil.logInfo("result : kslifetime=" + lifetime);
 
 		// This request type verifies with the SHA-512 variant, unlike the SHA-256 one in
 		// PasswordAuthRequest.
-		return KeyHandlerNative.verifyHmacSha512(appId, resultCode, ha1, nonce, this.cnonce, ksLifetime, btid, sqn,
-				ks, mac);
+		return KeyHandlerNative.verifyHmacSha512(appId, passid, ha1, nonce, this.cnonce, lifetime, btid, sqn,
+				wwwAuthHeader, mac);
 	}
 
 	@Override

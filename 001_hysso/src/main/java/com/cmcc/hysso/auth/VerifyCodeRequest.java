@@ -41,9 +41,9 @@ public class VerifyCodeRequest extends AuthRequest {
 	}
 
 	@Override
-	protected boolean saveCredentials(String resultCode, String resultDesc, long ksLifetime, 
+	protected boolean saveCredentials(String passid, String nonce, long lifetime, 
 			String btid,
-			String cnonce, long sqn, String ks, String mac) {
+			String expiretime, long sqn, String wwwAuthHeader, String mac) {
 		// This request yields no credentials, so it always reports that nothing was saved.
 		return false;
 	}

@@ -61,16 +61,16 @@ public class WapAuthRequest extends AuthRequest {
     }
 
     @Override
-    protected boolean saveCredentials(String btid, String ts, long expires, String manualkey,
-            String type, long btidLifttime, String algorithm, String plainText) {
-        if (TextUtils.isEmpty(ts)) {
+    protected boolean saveCredentials(String passid, String nonce, long lifetime, String btid,
+            String expiretime, long sqn, String wwwAuthHeader, String mac) {
+        if (TextUtils.isEmpty(nonce)) {
             LogUtil.logInfo("nonce is null");
             return false;
         }
 
-        LogUtil.logInfo("result : kslifetime=" + expires);
-        return KeyHandlerNative.verifyHmacSha1(appId, btid, ts, cnonce,
-                expires, manualkey, btidLifttime, algorithm, plainText);
+        LogUtil.logInfo("result : kslifetime=" + lifetime);
+        return KeyHandlerNative.verifyHmacSha1(appId, passid, nonce, cnonce,
+                lifetime, btid, sqn, wwwAuthHeader, mac);
     }
 
     @Override
