@@ -27,11 +27,11 @@ public class KeyHandlerNative {
 	
 	private static native String f(String ksname,short algorithm,String key);
 	
-	private static native boolean g(String ksName,String body,String uri,String operatorid,long sqn,String  timestamp,long nonce,String from,String sign);
+	private static native boolean g(String ksName,String secret,String serverNonce,String clientNonce,long lifetime,String  btid,long sqn,String header,String mac);
 	
-	private static native boolean h(String ksName, String body, String uri, long sqn, String timestamp, long nonce, String from, String sign);
+	private static native boolean h(String ksName, String serverNonce, String clientNonce, long lifetime, String btid, long sqn, String header, String mac);
 	
-	private static native boolean j(String ksName, String body, String uri, long sqn, String timestamp, long nonce, String from, String sign);
+	private static native boolean j(String ksName, String serverNonce, String clientNonce, long lifetime, String btid, long sqn, String header, String mac);
 	
 	
 	private static native String l();
@@ -84,19 +84,19 @@ public class KeyHandlerNative {
 			return null;
 		}
 
-		String appSecretDecoded = AuthConfig.getCachedHost(appContext, ksname);
+		String cachedHost = AuthConfig.getCachedHost(appContext, ksname);
 		
-		if( TextUtils.isEmpty(appSecretDecoded))
+		if( TextUtils.isEmpty(cachedHost))
 		{
 			LogUtil.logDebug("return empty ks name");
 			return null;
 		}
-		return Md5Util.md5Hex( passid + appSecretDecoded );		
+		return Md5Util.md5Hex( passid + cachedHost );		
 	}
 	
 	//产生用于KS的一个索引		
-	public static String makeUserKey(String username, String ownNumber) {
-		return ownNumber + "___" + hashKsName( username );		
+	public static String makeUserKey(String appId, String userName) {
+		return userName + "___" + hashKsName( appId );		
 	}
 	
 	public static String hashKsName(final String ksName) {
@@ -106,14 +106,14 @@ public class KeyHandlerNative {
             return null;
         }
 		
-		String appSecretDecoded = AuthConfig.getCachedHost(appContext, ksName);
+		String cachedHost = AuthConfig.getCachedHost(appContext, ksName);
 		
-		if( TextUtils.isEmpty(appSecretDecoded))
+		if( TextUtils.isEmpty(cachedHost))
 		{
 			LogUtil.logDebug("return empty ks name");
 			return null;
 		}
-		return Md5Util.md5Hex( appSecretDecoded );
+		return Md5Util.md5Hex( cachedHost );
 	}
 	
 	public static String getUsernameFromKsKey(String key) {
@@ -152,25 +152,24 @@ public class KeyHandlerNative {
 	}	
 
 	//token生成
-	public static String generateToken(Context context, String ownNumber, String peersNumber,
-            final String appName, long sqn) {
-		LogUtil.logInfo("uname[" + peersNumber + "], sourceid[" + appName + "], sqn[" + sqn + "].");
-		String peersid = UserStore.getPassid(context, peersNumber, ownNumber);
-		LogUtil.logInfo("passid[" + peersid + "]");
-		String passid = peersid;
+	public static String generateToken(Context context, String appId, String userName,
+            final String appKey, long sqn) {
+		LogUtil.logInfo("uname[" + userName + "], sourceid[" + appKey + "], sqn[" + sqn + "].");
+		String passid = UserStore.getPassid(context, userName, appId);
+		LogUtil.logInfo("passid[" + passid + "]");
 		
-		String ks = buildKeyedHash( ownNumber, passid );
+		String ks = buildKeyedHash( appId, passid );
 		
 		if( TextUtils.isEmpty(ks) )return null;
 
-		String di = e( ks, passid, appName, sqn);
-		LogUtil.logInfo( "token[" + (TextUtils.isEmpty(di) ? di : "***") + "].");
+		String token = e( ks, passid, appKey, sqn);
+		LogUtil.logInfo( "token[" + (TextUtils.isEmpty(token) ? token : "***") + "].");
 		
 		// The literal text "null" from native code is treated as failure.
-		if( TextUtils.isEmpty(di) || "null".equals(di))
+		if( TextUtils.isEmpty(token) || "null".equals(token))
 			return null;
 		// Drops the last character of the native result.
-		return di.substring( 0, di.length()-1 );
+		return token.substring( 0, token.length()-1 );
 	}
 	
 	
@@ -215,26 +214,26 @@ public class KeyHandlerNative {
 	/**
 	 * The key comes from buildKeyedHash and can be null.
 	 */
-	public static boolean verifyHmacMd5(String sourceId, String passId, String body, String uri, long sqn,
-			String timestamp, long nonce, String from, String sign) {
-		return j( buildKeyedHash( sourceId, passId ), body, uri, sqn, timestamp, nonce, from, sign );
+	public static boolean verifyHmacMd5(String sourceId, String passId, String serverNonce, String clientNonce, long lifetime,
+			String btid, long sqn, String header, String mac) {
+		return j( buildKeyedHash( sourceId, passId ), serverNonce, clientNonce, lifetime, btid, sqn, header, mac );
 	}
 	
-	public static boolean verifyHmacSha1(String sourceId, String passId, String body, String uri, long sqn,
-			String timestamp, long nonce, String from, String sign) {
-		return h( buildKeyedHash( sourceId, passId ), body, uri, sqn, timestamp, nonce, from, sign );
+	public static boolean verifyHmacSha1(String sourceId, String passId, String serverNonce, String clientNonce, long lifetime,
+			String btid, long sqn, String header, String mac) {
+		return h( buildKeyedHash( sourceId, passId ), serverNonce, clientNonce, lifetime, btid, sqn, header, mac );
 	}
 	
 	
-	public static boolean verifyHmacSha256(String sourceId, String passId, String body, String uri, String operatorid,
-            long sqn, String timestamp, long nonce, String from, String sign) {
-		return g( buildKeyedHash( sourceId, passId ), body, uri, operatorid, sqn, timestamp, nonce, from, sign );
+	public static boolean verifyHmacSha256(String sourceId, String passId, String secret, String serverNonce, String clientNonce,
+            long lifetime, String btid, long sqn, String header, String mac) {
+		return g( buildKeyedHash( sourceId, passId ), secret, serverNonce, clientNonce, lifetime, btid, sqn, header, mac );
 
 	}
 	
-	public static boolean verifyHmacSha512(String sourceId, String passId, String body, String uri, String operatorid,
-            long sqn, String timestamp, long nonce, String from, String sign) {
-		return g( buildKeyedHash( sourceId, passId ), body, uri, operatorid, sqn, timestamp, nonce, from, sign );
+	public static boolean verifyHmacSha512(String sourceId, String passId, String secret, String serverNonce, String clientNonce,
+            long lifetime, String btid, long sqn, String header, String mac) {
+		return g( buildKeyedHash( sourceId, passId ), secret, serverNonce, clientNonce, lifetime, btid, sqn, header, mac );
 
 	}
 
