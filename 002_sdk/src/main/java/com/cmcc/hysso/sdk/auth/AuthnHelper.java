@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.cmcc.hysso.sdk.util.LogUtil;
+import com.cmcc.hysso.sdk.util.SsoSdkConstants;
 import com.cmcc.hysso.service.IPCCallback;
 import com.cmcc.hysso.service.ISsoService;
 
@@ -131,7 +132,7 @@ public class AuthnHelper {
 		// Only this path and startGetAppSecret trim appId and appKey before sending; the other
 		// requests send them as given.
 		this.procCheckApp(values, appId.trim(), appKey.trim(),
-				3);
+				SsoSdkConstants.SERVICE_GETTOKEN);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -195,7 +196,7 @@ public class AuthnHelper {
 		values.putString("logintype", "gba,wap,datasms,mannal");
 		values.putBoolean("istest", this.mIsTest);
 		this.procCheckApp(values, appId.trim(), appKey.trim(),
-				35);
+				SsoSdkConstants.SERVICE_GETAPPSECRET);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -269,36 +270,36 @@ public class AuthnHelper {
 		// command 4 with "password", 3 gives command 6 with "validcode", and 4 gives command 36
 		// with serviceCode as "province".
 		switch (authnType) {
-		case 1:
-			commandId = 4;
+		case SsoSdkConstants.AUTHN_ACCOUNT_SELECTED:
+			commandId = SsoSdkConstants.SERVICE_GETTOKENBYSELECTED;
 			values.putString("password", content);
 			break;
-		case 2:
+		case SsoSdkConstants.AUTHN_ACCOUNT_PASSWORD:
 			values.putBoolean("useandup", this.useAndUp);
 			values.putString("usertypeforuplogin",
 					"UP");
-			commandId = 5;
+			commandId = SsoSdkConstants.SERVICE_GETTOKENBYPWD;
 			values.putString("password", content);
 			break;
-		case 3:
-			commandId = 6;
+		case SsoSdkConstants.AUTHN_ACCOUNT_SMSCODE:
+			commandId = SsoSdkConstants.SERVICE_GETTOKENBYSMSCODE;
 			values.putString("validcode", content);
 			break;
-		case 4:
-			commandId = 36;
+		case SsoSdkConstants.AUTHN_ACCOUNT_SERVICEPASSWORD:
+			commandId = SsoSdkConstants.SERVICE_GETTOKENBYSERVICEPASSWORD;
 			values.putString("province", serviceCode);
 			values.putString("servicepassword", content);
 			break;
 		// 统一密码
-		case 5:
-			commandId = 37;
+		case SsoSdkConstants.AUTHN_ACCOUNT_ANDPASSWORD:
+			commandId = SsoSdkConstants.SERVICE_GETTOKENBYANDPASSWORD;
 			values.putString("usertypeforuplogin",
 					"UPAnd");
 			values.putString("andpassword", content);
 			break;
 		// 咪咕
-		case 6:
-			commandId = 38;
+		case SsoSdkConstants.AUTHN_ACCOUNT_MIGUPASSWORD:
+			commandId = SsoSdkConstants.SERVICE_GETTOKENBYMIGUPASSWORD;
 			values.putString("usertypeforuplogin",
 					"UP_MIGU");
 			values.putString("migupassword", content);
@@ -350,7 +351,7 @@ public class AuthnHelper {
 		values.putBoolean("isdefault", this.mIsDefaultUI);
 		values.putString("username", condition);
 		values.putInt("commandid",
-				8);
+				SsoSdkConstants.SERVICE_CHANGEACCOUNT);
 		values.putString("appid", this.mAppid);
 		this.requestService(values, this.mCallback);
 	}
@@ -378,7 +379,7 @@ public class AuthnHelper {
 
 		Bundle values = new Bundle();
 		this.procCheckApp(values, appId, appKey,
-				7);
+				SsoSdkConstants.SERVICE_GETACCOUNTLIST);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -401,7 +402,7 @@ public class AuthnHelper {
 		}
 
 		Bundle values = new Bundle();
-		values.putInt("commandid", 9);
+		values.putInt("commandid", SsoSdkConstants.SERVICE_CLEANSSO);
 		values.putString("appid", this.mAppid);
 		values.putString("passid", this.mPassId);
 		this.requestService(values, this.mCallback);
@@ -431,7 +432,7 @@ public class AuthnHelper {
 		values.putString("username", phone);
 		values.putString("busitype", businessType);
 		this.procCheckApp(values, appId, appKey,
-				13);
+				SsoSdkConstants.SERVICE_GETSMSCODE);
 		this.startGetSmsCode(values);
 	}
 
@@ -464,7 +465,7 @@ public class AuthnHelper {
 		values.putString("busitype", businessType);
 		values.putString("validcode", validCode);
 		this.procCheckApp(values, appId, appKey,
-				17);
+				SsoSdkConstants.SERVICE_CHECKSMSCODE);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -478,7 +479,7 @@ public class AuthnHelper {
 		this.mListener = listener;
 
 		// simno must be 1 or 2 and random must be non-zero; anything else gets 102203.
-		if (!(1 == simno || 2 == simno) || 0 == random) {
+		if (!(SsoSdkConstants.SELECT_SIM_1 == simno || SsoSdkConstants.SELECT_SIM_2 == simno) || 0 == random) {
 			LogUtil.info("selectSimLogin, simno is " + simno + ".");
 			this.callbackToApp(AuthnResult
 					.getResult(102203));
@@ -493,7 +494,7 @@ public class AuthnHelper {
 		}
 
 		Bundle values = new Bundle();
-		values.putInt("commandid", 16);
+		values.putInt("commandid", SsoSdkConstants.SERVICE_DATASMSFORSELECT);
 		values.putInt("simno", simno);
 		values.putLong("randomsso", random);
 		this.startGetSmsCode(values);
@@ -537,7 +538,7 @@ public class AuthnHelper {
 		values.putString("password", password);
 		values.putString("validcode", validCode);
 		this.procCheckApp(values, appId, appKey,
-				10);
+				SsoSdkConstants.SERVICE_REGISTERUSER);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -572,7 +573,7 @@ public class AuthnHelper {
 		values.putString("password", password);
 		values.putString("validcode", randomCode);
 		this.procCheckApp(values, appId, appKey,
-				18);
+				SsoSdkConstants.SERVICE_REGISTERFORRANDOM);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -607,7 +608,7 @@ public class AuthnHelper {
 		values.putString("password", password);
 		values.putString("validcode", validCode);
 		this.procCheckApp(values, appId, appKey,
-				11);
+				SsoSdkConstants.SERVICE_RESETPASSWORD);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -642,7 +643,7 @@ public class AuthnHelper {
 		values.putString("password", password);
 		values.putString("validcode", randomCode);
 		this.procCheckApp(values, appId, appKey,
-				19);
+				SsoSdkConstants.SERVICE_RESETPWDFORRANDOM);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -678,7 +679,7 @@ public class AuthnHelper {
 		values.putString("newpassword", newPassword);
 
 		this.procCheckApp(values, appId, appKey,
-				12);
+				SsoSdkConstants.SERVICE_CHANGEPASSWORD);
 		this.requestService(values, this.mCallback);
 	}
 
@@ -693,7 +694,7 @@ public class AuthnHelper {
 		// The appId is remembered for changeAccount and cleanSSO, which send it without going
 		// through the app check.
 		this.mAppid = appId;
-		values.putInt("commandid", 2);
+		values.putInt("commandid", SsoSdkConstants.SERVICE_CHECKAPPSIGN);
 		// For example, getAccountList sends commandid 2 with nextcommandid 7.
 		values.putInt("nextcommandid", commandId);
 		values.putString("appkey", appKey);
@@ -782,29 +783,29 @@ public class AuthnHelper {
 				int commandId = bundle.getInt("commandid");
 				LogUtil.info("commandid = " + commandId);
 				switch (commandId) {
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 16:
-				case 36:
+				case SsoSdkConstants.SERVICE_GETTOKEN:
+				case SsoSdkConstants.SERVICE_GETTOKENBYSELECTED:
+				case SsoSdkConstants.SERVICE_GETTOKENBYPWD:
+				case SsoSdkConstants.SERVICE_GETTOKENBYSMSCODE:
+				case SsoSdkConstants.SERVICE_DATASMSFORSELECT:
+				case SsoSdkConstants.SERVICE_GETTOKENBYSERVICEPASSWORD:
 				// 统一密码
-				case 37:
+				case SsoSdkConstants.SERVICE_GETTOKENBYANDPASSWORD:
 				// 咪咕
-				case 38:
+				case SsoSdkConstants.SERVICE_GETTOKENBYMIGUPASSWORD:
 					jsonobj = AuthnResult.getResultForToken(bundle);
 					// The passid from a token result is kept so that cleanSSO can send it later.
 					mPassId = bundle.getString("passid");
 					break;
-				case 7:
-				case 8:
+				case SsoSdkConstants.SERVICE_GETACCOUNTLIST:
+				case SsoSdkConstants.SERVICE_CHANGEACCOUNT:
 					jsonobj = AuthnResult.getUserList(bundle);
 					break;
-				case 17:
+				case SsoSdkConstants.SERVICE_CHECKSMSCODE:
 					String cert = bundle.getString("cert");
 					jsonobj = AuthnResult.callbackForRandom(rc, cert);
 					break;
-				case 35:
+				case SsoSdkConstants.SERVICE_GETAPPSECRET:
 					jsonobj = AuthnResult.getResultForAppSecret(bundle);
 					break;
 				default:
