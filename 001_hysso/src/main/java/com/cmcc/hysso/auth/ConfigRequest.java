@@ -75,26 +75,24 @@ public class ConfigRequest extends AuthRequest {
         String ctSms = null;
         //取得所有的响应信息KEY
         for (String key : response.keySet()) {
-            String hKey = key; // the status line stands under a null key
             //根据KEY取出响应报文中的config_sms，config_server,config_infos
-            String hValue = response.get(hKey);
+            String hValue = response.get(key);
 
-            if ("config_server".equals(hKey)) {
-                String server = hValue;
+            if ("config_server".equals(key)) {
                 //如果获取到的config_server不为空
-                if (!TextUtils.isEmpty(server)) {
+                if (!TextUtils.isEmpty(hValue)) {
                     if (retried) {
-                        AuthConfig.saveNfConfigHost(context, server);
+                        AuthConfig.saveNfConfigHost(context, hValue);
                     } else {
-                        AuthConfig.saveHyConfigHost(context, server);
+                        AuthConfig.saveHyConfigHost(context, hValue);
                     }
                 }
-            } else if ("config_sms".equals(hKey)) {
+            } else if ("config_sms".equals(key)) {
                 config_sms = hValue;
                 if (!TextUtils.isEmpty(config_sms)) {
                     AuthConfig.saveDataSmsDest(context, config_sms);
                 }
-            } else if ("config_infos".equals(hKey)) {
+            } else if ("config_infos".equals(key)) {
                 config = hValue; //获取config_infos字段
             }
         }

@@ -102,7 +102,6 @@ public class DataSmsAuthRequest extends AuthRequest {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             LogUtil.logInfo("DataMsg sent.");
             sentSuccess = true;
             startAuthRequest();
@@ -120,7 +119,6 @@ public class DataSmsAuthRequest extends AuthRequest {
     private BroadcastReceiver deliveryResultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
             LogUtil.logInfo("DataMsg Delivered.");
         }
     };

@@ -236,8 +236,7 @@ public class AuthConfig {
 		}
 		String sourceid = appId.substring(0,6);
 		String key = LOCAL_HOST_PREFIXKEY + sourceid;
-		String cached = ConfigStore.getString(context, key, null);
-		return cached;
+		return ConfigStore.getString(context, key, null);
 	}
 	
 	/**

@@ -65,11 +65,10 @@ public class SsoService extends Service{
 				.getRunningServices(100);
 		for (Iterator<ActivityManager.RunningServiceInfo> itS = runningService
 				.iterator(); itS.hasNext();) {
-			ActivityManager.RunningServiceInfo runningService_ = itS.next();
-			ComponentName componentName_ = runningService_.service;
+			ComponentName componentName = itS.next().service;
 			if ("com.cmcc.sso.service.LogService"
-					.equals(componentName_.getClassName())) {
-				return componentName_;
+					.equals(componentName.getClassName())) {
+				return componentName;
 			}
 		}
 		return null;

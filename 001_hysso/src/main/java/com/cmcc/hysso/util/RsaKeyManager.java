@@ -75,8 +75,7 @@ public class RsaKeyManager {
             cipher.init(Cipher.ENCRYPT_MODE, serverPublicKey);
 
             byte[] buffer = cipher.doFinal(message.getBytes("UTF-8"));
-            String ret = HexUtils.toHex(buffer);
-            return ret;
+            return HexUtils.toHex(buffer);
         } catch ( Exception e) {
             LogUtil.logErrorWithThrowable(tag, "RSAUtil-Exception", e);
         }
@@ -97,8 +96,7 @@ public class RsaKeyManager {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
-            String ret = new String(cipher.doFinal(HexUtils.fromHex(message)), "UTF-8");
-            return ret;
+            return new String(cipher.doFinal(HexUtils.fromHex(message)), "UTF-8");
         } catch ( Exception e) {
             LogUtil.logErrorWithThrowable(tag, "RSAUtil-Exception", e);
         }

@@ -865,11 +865,11 @@ public class BusinessThread extends Thread implements SsoServiceDao {
 			replyResultCode(102299);
 			return;
 		}
-		Boolean byUpandroid = requestBundle.getBoolean("useandup");
+		boolean useAndUp = requestBundle.getBoolean("useandup");
 		PasswordAuthRequest paRequest = new PasswordAuthRequest(context,
 				username, password, appinfo[1], options,
 				requestBundle.getString("appid"));
-		paRequest.setUpAndEnabled(byUpandroid);
+		paRequest.setUpAndEnabled(useAndUp);
 		paRequest.start(new HandshakeCallback(appinfo[0], issipapp, username,
 				"mannal"));
 	}
