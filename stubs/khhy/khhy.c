@@ -4,7 +4,7 @@
  * it derives and keeps the session keys (ks) that the platform's key answers carry, checks their
  * mac, makes tokens and app secrets from them, and hands out the client's private key in 13
  * pieces. The key pair is the stand-in's own, made for it; its certificate is
- * 001_hysso/assets/clientCert.crt.
+ * hysso/assets/clientCert.crt.
  *
  * A stored key is a file named by ksName in the folder given to c(), holding
  * "hex ks\nbtid\nlifetime\nsqn\n".

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the sign-on platform's servers, which cannot be had here. A plain in-process HTTP
- * server on 127.0.0.1 (the port that 001_hysso's config.properties names) that answers the
+ * server on 127.0.0.1 (the port that hysso's config.properties names) that answers the
  * requests of the service's AuthRequest classes: configuration, app registration (CK), the key
  * requests (WP, HS, UP, UPAnd, UP_MIGU, DUP, SUP, UPD_KS, LT), app passwords (QAP) and user
  * management (VC, CV, RG, RP, CP). Apps and users come from platform.properties beside this file.
@@ -91,7 +91,7 @@ public class Platform implements AutoCloseable {
 
     /**
      * Starts the platform. root is the project's folder: the data file and the server's key are in
-     * stubs/platform, the client's certificate and config.properties in 001_hysso.
+     * stubs/platform, the client's certificate and config.properties in hysso.
      */
     public Platform(File root) throws Exception {
         Properties data = load(new File(root, "stubs/platform/platform.properties"));
@@ -105,10 +105,10 @@ public class Platform implements AutoCloseable {
         }
         serverKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
                 pemBody(new File(root, "stubs/platform/serverPrivateKey.pem"))));
-        try (InputStream in = new FileInputStream(new File(root, "001_hysso/assets/clientCert.crt"))) {
+        try (InputStream in = new FileInputStream(new File(root, "hysso/assets/clientCert.crt"))) {
             clientKey = CertificateFactory.getInstance("X.509").generateCertificate(in).getPublicKey();
         }
-        Properties config = load(new File(root, "001_hysso/src/main/resources/config.properties"));
+        Properties config = load(new File(root, "hysso/src/main/resources/config.properties"));
         baseUrl = config.getProperty("HTTP_NAME_HY");
         smsNumber = config.getProperty("DATA_SMS_DESTINATION_ADDRESS");
         socket = new ServerSocket(java.net.URI.create(baseUrl).getPort(), 50, InetAddress.getLoopbackAddress());
